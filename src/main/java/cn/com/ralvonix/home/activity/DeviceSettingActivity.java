@@ -22,6 +22,7 @@ import cn.com.ralvonix.home.bean.DeviceBeans;
 import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnDismissListener;
@@ -107,7 +108,7 @@ public class DeviceSettingActivity extends BaseToolBarActivity implements OnItem
     //获取设备信息
     private void getDeviceDate() {
         showKProgressHUD(true);
-        String url = "http://203.0.113.10:8080/ralvonix/getDeviceSettingInfo";
+        String url = ConstantsAPI.GETDEVICESETTINGINFO;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);
@@ -161,7 +162,7 @@ public class DeviceSettingActivity extends BaseToolBarActivity implements OnItem
 
     private void modifyDeviceName(String new_username) {
         showKProgressHUD(true);
-        String url = "http://203.0.113.10:8080/ralvonix/modifyDeviceName";
+        String url = ConstantsAPI.MODIFYDEVICENAME;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("new_device_name", new_username);

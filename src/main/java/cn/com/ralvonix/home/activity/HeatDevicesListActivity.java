@@ -33,6 +33,7 @@ import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
 import cn.com.ralvonix.home.push.PushService;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.Utils;
 import cn.com.ralvonix.home.view.listview.SwipeMenu;
 import cn.com.ralvonix.home.view.listview.SwipeMenuCreator;
@@ -276,7 +277,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 	 * 请求 界面刷新数据
 	 */
 	public void requestScreenData(int requestCode, int startIndex, int totalSize, boolean hideAV) {
-		String url = "http://203.0.113.10:8080/ralvonix/getSpecifyDeviceList";
+		String url = ConstantsAPI.GETSPECIFYDEVICELIST;
 		Map<String, String> params = new HashMap<>();
 		params.put("token", token);
 		params.put("user_id", user_id);
@@ -292,7 +293,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 	 * 请求 所有数据
 	 */
 	public void requestAllDeviceData(int requestCode, int pageNum) {
-		String url = "http://203.0.113.10:8080/ralvonix/getDeviceList";
+		String url = ConstantsAPI.GETDEVICELIST;
 		Map<String, String> params = new HashMap<>();
 		params.put("token", token);
 		params.put("user_id", user_id);
@@ -309,7 +310,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 			showToast("The test account cannot be deleted.");
 		} else {
 			showAVLoading();
-			String url = "http://203.0.113.10:8080/ralvonix/unbindingDevice";
+			String url = ConstantsAPI.UNBINDINGDEVICE;
 			Map<String, String> params = new HashMap<>();
 			params.put("token", token);
 			params.put("user_id", user_id);

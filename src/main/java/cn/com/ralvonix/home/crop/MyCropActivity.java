@@ -15,6 +15,7 @@ import cn.com.ralvonix.home.MyApplication;
 import cn.com.ralvonix.home.R;
 import cn.com.ralvonix.home.base.BaseToolBarActivity;
 import cn.com.ralvonix.home.bean.BaseMessage;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.FilePathUtil;
 import cn.com.ralvonix.home.utils.LogUtil;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
@@ -140,7 +141,7 @@ public class MyCropActivity extends BaseToolBarActivity {
      * 上传到服务器
      */
     private void uploadImgOne(final Uri uri) {
-        String url = "http://203.0.113.10:8080/app/modifyHeadPic";
+        String url = ConstantsAPI.MODIFYHEADPIC;
 
 
         String filePath = FilePathUtil.getFilePathFromUri(this, uri);

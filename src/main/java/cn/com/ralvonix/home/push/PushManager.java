@@ -3,6 +3,7 @@ package cn.com.ralvonix.home.push;
 import android.util.Log;
 
 import cn.com.ralvonix.home.MyApplication;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.NetUtils;
 
 import java.net.InetSocketAddress;
@@ -88,7 +89,7 @@ public class PushManager {
     public boolean Connect(String loginMsg) {
         try {
             Log.i("tcppush", "要连接了");
-            connectFuture = connector.connect(new InetSocketAddress("203.0.113.10", 8800));
+            connectFuture = connector.connect(new InetSocketAddress(ConstantsAPI.HOSTNAME, ConstantsAPI.PORT));
             connectFuture.awaitUninterruptibly();
             session = connectFuture.getSession();
             session.write(loginMsg);

@@ -5,10 +5,10 @@ public class ConstantsAPI {
 
 
     public static int DEVICE_TYPE = 1;
-	public static final String HOSTNAME = "203.0.113.10";
+	public static final String HOSTNAME = System.getProperty("ralvonix.host", "203.0.113.10");
     /**站点服务**/
-    public static final String REGISTER = "http://203.0.113.10:8080/ralvonix/register";
-    public static final String LOGIN = "http://203.0.113.10:8080/ralvonix/login";
+    public static final String REGISTER = "http://" + HOSTNAME + ":8080/ralvonix/register";
+    public static final String LOGIN = "http://" + HOSTNAME + ":8080/ralvonix/login";
     public static final String UPLOADERROR = "http://" + HOSTNAME + ":8080/ralvonix/uploadError";
     public static final String BINDINGDEVICE = "http://" + HOSTNAME + ":8080/ralvonix/bindingDevice";
     public static final String RESETPWDGETIDENTIFYINGCODE = "http://" + HOSTNAME + ":8080/ralvonix/resetPwdGetIdentifyingCode";

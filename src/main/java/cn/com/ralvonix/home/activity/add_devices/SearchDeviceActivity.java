@@ -322,7 +322,7 @@ public class SearchDeviceActivity extends BaseToolBarActivity implements Network
     }
 
     public void bindingDevice() {
-        String url = "http://203.0.113.10:8080/ralvonix/bindingDevice";
+        String url = ConstantsAPI.BINDINGDEVICE;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);

@@ -17,6 +17,7 @@ import cn.com.ralvonix.home.bean.AppInfoBean;
 import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.Utils;
 
 import com.bigkoo.alertview.AlertView;
@@ -111,7 +112,7 @@ public class DeviceUpgradeActivity extends BaseToolBarActivity implements Networ
             if (baseMessage.isStatus()) {
                 isNew = true;
 
-                String url = "http://203.0.113.10:8080/ralvonix/checkUpdate";
+                String url = ConstantsAPI.CHECKUPDATE;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("project_name", "esi_centro");
                 params.put("type", "3");
@@ -180,7 +181,7 @@ public class DeviceUpgradeActivity extends BaseToolBarActivity implements Networ
 
     public void upgrade() {
         showAVLoading();
-        String url = "http://203.0.113.10:8080/ralvonix/upgrade";
+        String url = ConstantsAPI.UPGRADE;
         Map<String, String> params = new HashMap<String, String>();
         params.put("device_id", "-1");
         params.put("user_id", user_id);
@@ -189,7 +190,7 @@ public class DeviceUpgradeActivity extends BaseToolBarActivity implements Networ
 
     public void checkUpdate() {
         showAVLoading();
-        String url = "http://203.0.113.10:8080/ralvonix/checkUpdate";
+        String url = ConstantsAPI.CHECKUPDATE;
         Map<String, String> params = new HashMap<String, String>();
         params.put("project_name", "esi_centro");
         params.put("type", "3");

@@ -24,6 +24,7 @@ import cn.com.ralvonix.home.fragment.holiday.HolidayEditFragment;
 import cn.com.ralvonix.home.fragment.holiday.HolidayShowFragment;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +232,7 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
         if (dismissAVLoading) {
             showKProgressHUD(false);
         }
-        String url = "http://203.0.113.10:8080/ralvonix/getholiday";
+        String url = ConstantsAPI.GETHOLIDAY;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);
@@ -246,7 +247,7 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
             showKProgressHUD(false);
         }
 
-        String url = "http://203.0.113.10:8080/ralvonix/getHolidayDeviceList";
+        String url = ConstantsAPI.GETHOLIDAYDEVICELIST;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);
@@ -265,7 +266,7 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
             showKProgressHUD(false);
         }
 
-        String url = "http://203.0.113.10:8080/ralvonix/setholiday";
+        String url = ConstantsAPI.SETHOLIDAY;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);

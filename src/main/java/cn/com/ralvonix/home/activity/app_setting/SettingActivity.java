@@ -27,6 +27,7 @@ import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
 import cn.com.ralvonix.home.push.PushService;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 import cn.com.ralvonix.home.utils.Utils;
 import cn.com.ralvonix.home.widget.AirDialog;
@@ -218,7 +219,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
 
     private void modifyUserName(String new_username) {
         showKProgressHUD(true);
-        String url = "http://203.0.113.10:8080/ralvonix/modifyusername";
+        String url = ConstantsAPI.MODIFYUSERNAME;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);

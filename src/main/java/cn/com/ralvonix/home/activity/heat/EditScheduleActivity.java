@@ -18,6 +18,7 @@ import cn.com.ralvonix.home.bean.ProgrammeBean;
 import cn.com.ralvonix.home.bean.ScheduleBean;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.DateUtil;
 import cn.com.ralvonix.home.view.TempPicker;
 import cn.com.ralvonix.home.view.TimePickerView;
@@ -270,7 +271,7 @@ public class EditScheduleActivity extends BaseToolBarActivity implements Network
                 params.put("programme", programme);
 
                 showAVLoading();
-                networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/setProgrammeByMode", params, this,
+                networkHelp.requestNet(ConstantsAPI.SETPROGRAMMEBYMODE, params, this,
                         BaseMessage.class, 1, true);
 
 

@@ -44,6 +44,7 @@ import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
 import cn.com.ralvonix.home.push.PushManager;
 import cn.com.ralvonix.home.push.PushService;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.DateUtil;
 import cn.com.ralvonix.home.utils.NetUtils;
 import cn.com.ralvonix.home.widget.CommonDialog;
@@ -478,7 +479,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 		params.put("device_id",device_id);
 		// The mode itself is passed as the request code, so onSuccessful cases 0-2 map it straight
 		// back to the mode.
-		networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/setProgrammeMode", params, this, BaseMessage.class, mode,dismissAVLoading);
+		networkHelp.requestNet(ConstantsAPI.SETPROGRAMMMODE, params, this, BaseMessage.class, mode,dismissAVLoading);
 	}
 
 	public void requestSetProgrammeMode(int requestCode,boolean dismissAVLoading){
@@ -500,7 +501,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 			int day = scheduleFragment.getDay();
 			params.put("day", "" + day);
 		}
-		networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/setProgrammeItemCountMode", params, this, BaseMessage.class, requestCode,dismissAVLoading);
+		networkHelp.requestNet(ConstantsAPI.SETPROGRAMMEITEMCOUNT, params, this, BaseMessage.class, requestCode,dismissAVLoading);
 
 	}
 
@@ -527,7 +528,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 			}
 		}
 		params.put("mode",thermostatBean.getProgram_mode());
-		networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/getProgrammeByMode", params, this, ProgrammeBean.class, requestCode,dismissAVLoading);
+		networkHelp.requestNet(ConstantsAPI.PROGRAMMEBYMODE, params, this, ProgrammeBean.class, requestCode,dismissAVLoading);
 
 	}
 
@@ -553,6 +554,13 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 		}
 	}
 
+	/** Refreshes the schedule page that has just come into view. */
+	public void freshenScheduleMiddleFragment(){
+		if (thermostatBean != null && scheduleDayBeens != null && mFragments.size() == 2) {
+			((ScheduleFragment) mFragments.get(1)).freshenScheduleCurrentPage(Integer.parseInt(thermostatBean.getProgram_mode()), scheduleDayBeens);
+		}
+	}
+
 	/**
 	 * 通过设备Id获取设备最新的数据
 	 * @param requestCode
@@ -565,7 +573,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 		params.put("user_id",user_id);
 		params.put("device_id",device_id);
 
-		networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/getDeviceByDid", params, this, DeviceBeans.class, requestCode,dismissAVLoading);
+		networkHelp.requestNet(ConstantsAPI.GETDEVICEBYDID, params, this, DeviceBeans.class, requestCode,dismissAVLoading);
 	}
 
 	/**
@@ -949,7 +957,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 		if (tcp_id.length() == 20) {
 			Map<String,String> params = new HashMap<>();
 			params.put("tcp_id",tcp_id);
-			networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/queryClientTcpOnline",params,this,BaseMessage.class,1202,false);
+			networkHelp.requestNet(ConstantsAPI.QUERYCLIENTTCPONLINE,params,this,BaseMessage.class,1202,false);
 		}
 	}
 

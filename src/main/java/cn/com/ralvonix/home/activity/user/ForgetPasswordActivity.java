@@ -18,6 +18,7 @@ import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.bean.DeviceBeans;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.MatchString;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 
@@ -106,7 +107,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
      */
     public void resetPwdGetIdentifyingCcode(String email) {
         showKProgressHUD(true, getString(R.string.please_wait));
-        String url = "http://203.0.113.10:8080/api/resetPwdGetIdentifyingCode";
+        String url = ConstantsAPI.RESETPWDGETIDENTIFYINGCODE;
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", email);
         networkHelp.requestNet(url, params, ForgetPasswordActivity.this, DeviceBeans.class, 1001, true);
@@ -117,7 +118,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
      */
     public void confirmPwd() {
         showKProgressHUD(true, getString(R.string.please_wait));
-        String url = "http://203.0.113.10:8080/api/resetpwd";
+        String url = ConstantsAPI.RESETPWD;
         Map<String, String> params = new HashMap<String, String>();
         params.put("identifying", verification);
         params.put("email", email);

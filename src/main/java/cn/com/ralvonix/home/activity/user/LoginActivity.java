@@ -33,6 +33,7 @@ import cn.com.ralvonix.home.base.BaseToolBarActivity;
 import cn.com.ralvonix.home.bean.JsonUser;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.MatchString;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 import cn.com.ralvonix.home.widget.AirDialog;
@@ -90,7 +91,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
             String email = accountEt.getText().toString();
             login_zj_sculpture.setImageResource(R.drawable.ralvonix_head_portrait);
             if (MatchString.isEmail(email)) {
-                loadImage("http://203.0.113.10:8080/service/getHeadPic", email);
+                loadImage(ConstantsAPI.GETHEADPIC, email);
             }
 
         }
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
             LoginRemember.setChecked(false);
             accountEt.setText("" + email);
             if (MatchString.isEmail(email)) {
-                loadImage("http://203.0.113.10:8080/service/getHeadPic", email);
+                loadImage(ConstantsAPI.GETHEADPIC, email);
             }
         }
     }
@@ -219,7 +220,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
         String email = (String) PreferencesUtil.getPreferences(LoginActivity.this, "email", "");
 
         if (MatchString.isEmail(email))
-            loadImage("http://203.0.113.10:8080/service/getHeadPic", email);
+            loadImage(ConstantsAPI.GETHEADPIC, email);
 
         String what2 = Html.fromHtml(getResources().getString(R.string.login_pwd)).toString();
         pwd_tv.setText(what2);
@@ -231,7 +232,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
 
     public void login(String email, String pwd) {
         showKProgressHUD(true, getString(R.string.please_wait));
-        String url = "http://203.0.113.10:8080/service/login";
+        String url = ConstantsAPI.LOGIN;
         Map<String, String> params = new HashMap<String, String>();
         this.email = email;
         params.put("email", email);
@@ -249,7 +250,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
             case R.id.app_demo_tv:
                 MyApplication.isDemo = true;
                 showKProgressHUD(true, getString(R.string.please_wait));
-                String url = "http://203.0.113.10:8080/service/login";
+                String url = ConstantsAPI.LOGIN;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", "demo.user@sample.example");
                 params.put("password", "DEMO_PASSWORD");

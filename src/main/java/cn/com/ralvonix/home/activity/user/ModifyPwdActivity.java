@@ -15,6 +15,7 @@ import cn.com.ralvonix.home.base.BaseToolBarActivity;
 import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
             showToast(R.string.confirm_pwd_must_pwd_same);
         }else{
             showAVLoading();
-            String url = "http://203.0.113.10:8080/service/modifyPassword";
+            String url = ConstantsAPI.MODIFYPASSWORD;
             Map<String, String> params = new HashMap<>();
             params.put("token", token);
             params.put("user_id", user_id);

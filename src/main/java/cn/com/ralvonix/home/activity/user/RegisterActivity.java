@@ -16,6 +16,7 @@ import cn.com.ralvonix.home.R;
 import cn.com.ralvonix.home.base.BaseToolBarActivity;
 import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.bean.UserBean;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.MatchString;
 
 import com.veltalor.HttpInfo;
@@ -92,7 +93,7 @@ public class RegisterActivity extends BaseToolBarActivity {
     }
 
     public void registerUser(final UserBean userBean) {
-        String url = "http://203.0.113.10:8080/ralvonix/register";
+        String url = ConstantsAPI.REGISTER;
         Map<String, String> params = new HashMap<>();
         params.put("email", userBean.getEmail());
         params.put("username", userBean.getUsername());

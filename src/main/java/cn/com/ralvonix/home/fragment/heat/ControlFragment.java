@@ -33,6 +33,7 @@ import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.listener.BoostListener;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
+import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.DateUtil;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 import cn.com.ralvonix.home.view.MyDialogFragment;
@@ -739,7 +740,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 		params.put("duration", "0");
 
 		Log.i("getPreferences", "current_temprature  :" + current_temprature+"");
-		networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/setThermostatWorkMode", params, this,
+		networkHelp.requestNet(ConstantsAPI.SETTHERMOSTATWORKMODE, params, this,
 				BaseMessage.class, networkRequestCode, true);
 	}
 
@@ -781,7 +782,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 			else{
 				params.put("duration", "0");
 			}
-			networkHelp.requestNet("http://203.0.113.10:8080/ralvonix/setThermostatWorkMode", params, this,
+			networkHelp.requestNet(ConstantsAPI.SETTHERMOSTATWORKMODE, params, this,
 					BaseMessage.class, networkRequestCode, true);
 		}
 

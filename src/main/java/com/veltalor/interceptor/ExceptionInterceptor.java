@@ -1,0 +1,10 @@
+package com.veltalor.interceptor;
+
+import com.veltalor.HttpInfo;
+
+/**
+ * Sees every failed result before the caller's callback does.
+ */
+public interface ExceptionInterceptor {
+    HttpInfo intercept(HttpInfo info) throws Exception;
+}

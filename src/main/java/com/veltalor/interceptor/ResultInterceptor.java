@@ -1,0 +1,10 @@
+package com.veltalor.interceptor;
+
+import com.veltalor.HttpInfo;
+
+/**
+ * Sees every successful result before the caller's callback does.
+ */
+public interface ResultInterceptor {
+    HttpInfo intercept(HttpInfo info) throws Exception;
+}
