@@ -199,7 +199,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("login_type", 2);
                                 MyApplication.isDemo = false;
-                                openActivity(LoginActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                openActivity(LoginActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             }
                         }
                     })
