@@ -445,7 +445,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 										tempList.get(j).setDevice_name(deviceList.get(i).getDevice_name());
 										tempList.get(j).setInside_temparature(deviceList.get(i).getInside_temparature());
 										tempList.get(j).setProgram_mode(deviceList.get(i).getProgram_mode());
-										tempList.get(j).setWork_mode(deviceList.get(i).getTh_work());
+										tempList.get(j).setTh_work(deviceList.get(i).getTh_work());
 										isExsit = true;
 										break;
 									}
@@ -466,7 +466,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 												tempList.get(i).setDevice_name(deviceList.get(j).getDevice_name());
 												tempList.get(i).setInside_temparature(deviceList.get(j).getInside_temparature());
 												tempList.get(i).setProgram_mode(deviceList.get(j).getProgram_mode());
-												tempList.get(i).setWork_mode(deviceList.get(j).getTh_work());
+												tempList.get(i).setTh_work(deviceList.get(j).getTh_work());
 												viewExsit = true;
 												break;
 											}
