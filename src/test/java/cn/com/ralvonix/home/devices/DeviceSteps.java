@@ -109,7 +109,10 @@ final class DeviceSteps {
         touch(view, MotionEvent.ACTION_MOVE, x - 200, y);
         touch(view, MotionEvent.ACTION_UP, x - 200, y);
         TestSupport.idleFor(300);
-        clickText(row, list.getString(R.string.heanting_control_more));
+        View more = shown(row, list.getString(R.string.heanting_control_more));
+        assertTrue("menu not revealed", ((View) more.getParent()).getLeft() < row.getWidth());
+        more.performClick();
+        TestSupport.idleFor(50);
     }
 
     /** Pulls the list down (dy > 0) or up (dy < 0) by touch on the refresh layout. */
@@ -129,18 +132,23 @@ final class DeviceSteps {
         e.recycle();
     }
 
-    /** Clicks the shown view with exactly this text under the root (an alert's button, a menu item). */
-    static void clickText(View root, String text) {
+    /** The shown view with exactly this text under the root (an alert's message or button, a menu item). */
+    static View shown(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text) && v.isShown()) {
-                v.performClick();
-                TestSupport.idleFor(50);
-                return;
-            }
+            if (((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
         }
         throw new AssertionError("no view shows \"" + text + "\"");
+    }
+
+    static View shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    static void clickText(View root, String text) {
+        shown(root, text).performClick();
+        TestSupport.idleFor(50);
     }
 
     static void clickText(Activity activity, String text) {
