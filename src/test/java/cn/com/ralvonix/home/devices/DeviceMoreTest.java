@@ -61,7 +61,7 @@ public class DeviceMoreTest {
 
         openMore(list, 1);
         clickText(list, list.getString(R.string.heanting_control_delete));
-        DeviceSteps.shown(list, list.getString(R.string.sure_you_want_delete) + "Room 2 ?");
+        DeviceSteps.shown(list.getWindow().getDecorView(), list.getString(R.string.sure_you_want_delete) + "Room 2 ?");
         clickText(list, list.getString(R.string.zj_confirm));
         waitForToast(String.format(list.getString(R.string.unbind_successful), "[" + a + "] "));
         assertEquals(Arrays.asList(b + "01", b + "02"), ids(list));

@@ -142,16 +142,8 @@ final class DeviceSteps {
         throw new AssertionError("no view shows \"" + text + "\"");
     }
 
-    static View shown(Activity activity, String text) {
-        return shown(activity.getWindow().getDecorView(), text);
-    }
-
-    static void clickText(View root, String text) {
-        shown(root, text).performClick();
-        TestSupport.idleFor(50);
-    }
-
     static void clickText(Activity activity, String text) {
-        clickText(activity.getWindow().getDecorView(), text);
+        shown(activity.getWindow().getDecorView(), text).performClick();
+        TestSupport.idleFor(50);
     }
 }
