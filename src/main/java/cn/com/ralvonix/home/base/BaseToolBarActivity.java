@@ -410,6 +410,7 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
             // onResume, or nothing is registered.
             mIntentFilter = new IntentFilter("cn.com.esi.home.tcp.updata");
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+            mLocalBroadcastManager.unregisterReceiver(mLocalBroadcastReceiver);
             mLocalBroadcastManager.registerReceiver(mLocalBroadcastReceiver,
                     mIntentFilter);
         }
