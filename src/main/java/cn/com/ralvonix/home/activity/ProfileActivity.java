@@ -246,6 +246,12 @@ public class ProfileActivity extends BaseToolBarActivity implements NetworkRetur
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ProfileActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Call super first, then pass every result to the cropper manager, which handles the
         // camera, gallery and crop screens it started.

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import cn.com.ralvonix.home.MyApplication;
 import cn.com.ralvonix.home.R;
+import cn.com.ralvonix.home.activity.ProfileActivity;
 import cn.com.ralvonix.home.activity.add_devices.WlanConnectInputActivity;
 import cn.com.ralvonix.home.activity.user.LoginActivity;
 import cn.com.ralvonix.home.activity.user.ModifyPwdActivity;
@@ -179,6 +180,9 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
                 break;
             case R.id.setting_upgrade_rl:
                 openActivity(DeviceUpgradeActivity.class);
+                break;
+            case R.id.setting_account_rl:
+                openActivity(ProfileActivity.class);
                 break;
         }
     }
