@@ -74,9 +74,9 @@ public class FeedbackActivity extends BaseToolBarActivity {
                         intent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
                         intent.putExtra(android.content.Intent.EXTRA_CC, ccs);
                         intent.putExtra(android.content.Intent.EXTRA_TEXT,
-                                "the email text");
+                                backSuject);
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                                "subject");
+                                subject);
                         intent.setType("text/plain");
                         startActivity(intent);
                     }
