@@ -687,7 +687,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 						ControlFragment controlFragment = (ControlFragment) fragment1;
 						ArrayList<ScheduleBean> scheduleBeans = (ArrayList<ScheduleBean>) data.getSerializableExtra("ScheduleBean");
 						if (null != scheduleBeans) {
-							int day = data.getIntExtra("day", -1);
+							int day = data.getIntExtra("Day_index", -1);
 							if (day == -1) {
 								return ;
 							}
@@ -1135,7 +1135,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 					switch (type) {
 						case "D":
 						case "d"://逻辑删除设备
-							String deviceId = bundle.getString("d");
+							String deviceId = bundle.getString("gatewayId");
 							if (thermostatBean.getDevice_id().equals(deviceId) &&
 									(unbindAlert == null ||(unbindAlert != null && !unbindAlert.isShowing())) ) {
 								//删除该设备做的数据

@@ -279,7 +279,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.schedule_rb : // 智能温控模式
-				if (mScheduleRb.isChecked() == false) {
+				if ("5".equals(thermostatBean.getWork_mode()) || "4".equals(thermostatBean.getWork_mode())) {
 					int current_temprature = 200;
 					if(thermostatBean!=null){
 						current_temprature = (int) PreferencesUtil.getPreferences(getActivity(),
@@ -289,7 +289,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 				}
 				break;
 			case R.id.manual_rb : // 手动挡
-				if (mManualRb.isChecked() == false) {
+				if (!"5".equals(thermostatBean.getWork_mode())) {
 					int current_temprature = 200;
 					if(thermostatBean!=null){
 						current_temprature = (int) PreferencesUtil.getPreferences(getActivity(),
@@ -299,7 +299,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 				}
 				break;
 			case R.id.off_rb : // 关闭radio
-				if (mOffRb.isChecked() == false) {
+				if (!"4".equals(thermostatBean.getWork_mode())) {
 					int current_temprature = 200;
 					if(thermostatBean!=null){
 						current_temprature = (int) PreferencesUtil.getPreferences(getActivity(),
@@ -823,7 +823,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 						thermostatBean.setWork_mode("5");
 						setWordModeRadioButtonsState(false, true, false);
 						thermostatBean.setCurrent_temprature(currentSetTemp);
-						mTempPicker.setData(String.valueOf(currentSetTemp));
+						mTempPicker.setData(String.valueOf(currentSetTemp/10.0));
 						thermostatBean.setCurrent_temprature(currentSetTemp);
 						heatFragmentActivity.showToast(R.string.switch_manual_successfully);
 						PreferencesUtil.setPreferences(getActivity(),
@@ -963,9 +963,9 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 				case 402 :
 
 					if (thermostatBean.getWork_mode().equals("0")) {
-						mTempPicker.setData(String.valueOf(thermostatBean.getAutoTemp()));
+						mTempPicker.setData(String.valueOf(thermostatBean.getAutoTemp()/10.0));
 					}else{
-						mTempPicker.setData(String.valueOf(thermostatBean.getCurrent_temprature()));
+						mTempPicker.setData(String.valueOf(thermostatBean.getCurrent_temprature()/10.0));
 					}
 					if ("3".equals(modifyMode)) {
 						heatFragmentActivity.showToast(R.string.update_boost_fail);
