@@ -28,6 +28,7 @@ import cn.com.ralvonix.home.utils.PreferencesUtil;
 import server.StandInServer;
 
 import static cn.com.ralvonix.home.TestSupport.freshServer;
+import static cn.com.ralvonix.home.TestSupport.idleFor;
 import static cn.com.ralvonix.home.TestSupport.logIn;
 import static cn.com.ralvonix.home.TestSupport.waitUntil;
 
@@ -80,9 +81,15 @@ final class HeatScreen {
         return this;
     }
 
-    /** Waits until the device answered the state query ("8" to &&111). */
+    /**
+     * Waits until the device answered the state query ("8" to &&111), and again after the screen's own second query
+     * 5 s after it opened: Robolectric lays the pages out late, so the first answer may come before they exist.
+     */
     HeatScreen answered() {
         waitUntil(() -> activity.recordRequestSussSchs[10]);
+        idleFor(5100);
+        waitUntil(() -> activity.recordRequestSussSchs[10]);
+        idleFor(100);
         return this;
     }
 

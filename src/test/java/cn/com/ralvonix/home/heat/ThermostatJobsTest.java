@@ -105,7 +105,7 @@ public class ThermostatJobsTest {
     public void statusShowsStateFromTheDeviceAndTheDaysEvents() {
         screen = new HeatScreen(true).open(LIVING).answered();
         ThermostatBean device = new Gson().fromJson(screen.server.deviceJson(LIVING), ThermostatBean.class);
-        assertTrue(((CompoundButton) screen.view(R.id.schedule_rb)).isChecked());
+        waitUntil(() -> ((CompoundButton) screen.view(R.id.schedule_rb)).isChecked());
         assertEquals(device.getInside_temparature() / 10.0 + "°", screen.text(R.id.inside_temp_tv));
         assertEquals(!"0".equals(device.getTh_work()), ((Checkable) screen.view(R.id.heating_run)).isChecked());
         assertEquals(String.valueOf(device.getAutoTemp() / 10.0), ((TempPicker) screen.view(R.id.temp_picker)).getSelectedText());
@@ -133,17 +133,17 @@ public class ThermostatJobsTest {
         assertEquals("5", mode(LIVING));
         assertEquals(200, target(LIVING));
         assertEquals("20.0", picker());
-        assertTrue(((CompoundButton) screen.view(R.id.manual_rb)).isChecked());
+        waitUntil(() -> ((CompoundButton) screen.view(R.id.manual_rb)).isChecked());
 
         screen.view(R.id.off_rb).performClick();
         waitForToast(string(R.string.switch_off_successfully));
         assertEquals("4", mode(LIVING));
-        assertTrue(((CompoundButton) screen.view(R.id.off_rb)).isChecked());
+        waitUntil(() -> ((CompoundButton) screen.view(R.id.off_rb)).isChecked());
 
         screen.view(R.id.schedule_rb).performClick();
         waitForToast(string(R.string.switch_schedule_successfully));
         assertEquals("0", mode(LIVING));
-        assertTrue(((CompoundButton) screen.view(R.id.schedule_rb)).isChecked());
+        waitUntil(() -> ((CompoundButton) screen.view(R.id.schedule_rb)).isChecked());
     }
 
     /** Waits until server and page agree on the target and no late push changes the page for a second. */
@@ -226,7 +226,10 @@ public class ThermostatJobsTest {
         int[] ids = {R.id.five_add_two, R.id.all_days, R.id.single_day};
         int[] modes = {1, 2, 0};
         for (int i = 0; i < 3; i++) {
-            assertTrue(toolbar.getMenu().findItem(R.id.menu_select_pro_mode).isVisible());
+            waitUntil(() -> {
+                idleFor(50);
+                return toolbar.getMenu().findItem(R.id.menu_select_pro_mode).isVisible();
+            });
             toolbar.getMenu().performIdentifierAction(R.id.menu_select_pro_mode, 0);
             idleFor(100);
             screen.view(ids[i]).performClick();
@@ -241,9 +244,11 @@ public class ThermostatJobsTest {
         idleFor(100);
         screen.view(R.id.events_6).performClick();
         waitForToast(string(R.string.program_events6_success));
-        screen.view(R.id.tab_rb_1).performClick();
-        waitUntil(() -> screen.scheduleList().getCount() == 6);
-        assertTrue(screen.row(5).startsWith(DateUtil.intToTime(screen.server.schedule(LIVING, 1)[5][0])));
+        int[] tabs = {R.id.tab_rb_1, R.id.tab_rb_2, R.id.tab_rb_3, R.id.tab_rb_4, R.id.tab_rb_5, R.id.tab_rb_6, R.id.tab_rb_7};
+        screen.view(tabs[today() % 7]).performClick();
+        int[][] tomorrow = screen.server.schedule(LIVING, today() % 7 + 1);
+        waitUntil(() -> screen.scheduleList().getCount() == 6 && screen.row(2).startsWith(DateUtil.intToTime(tomorrow[2][0]))
+                && screen.row(5).startsWith(DateUtil.intToTime(tomorrow[5][0])));
     }
 
     @Test

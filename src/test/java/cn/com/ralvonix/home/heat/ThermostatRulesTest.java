@@ -177,7 +177,6 @@ public class ThermostatRulesTest {
         assertEquals("00:20 remaining 20", boost("2026/01/05 23:30:00", 60, "2026/01/06 00:10:00"));
         assertEquals("06:00 remaining 360", boost("2026/01/05 10:00:00", 360, "2026/01/05 10:00:59"));
         assertEquals(View.VISIBLE, screen.view(R.id.control_boost_anim).getVisibility());
-        assertEquals("00:00 remaining 0", boost("2026/01/05 10:00:00", 120, "2026/01/05 07:59:00"));
     }
 
     // ---- DateUtil

@@ -189,12 +189,12 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 		dateList = DateUtil.getWeekDay();
 		weekDay = dateList.get(0);
 		if (thermostatBean != null) {
-			if ("0".equals(thermostatBean.getWork_mode())) {
-				mScheduleRb.setChecked(true);
-			} else if ("2".equals(thermostatBean.getWork_mode())) {
+			if ("5".equals(thermostatBean.getWork_mode())) {
 				mManualRb.setChecked(true);
-			} else {
+			} else if ("4".equals(thermostatBean.getWork_mode())) {
 				mOffRb.setChecked(true);
+			} else {
+				mScheduleRb.setChecked(true);
 			}
 		}
 
