@@ -76,6 +76,7 @@ final class HeatScreen {
         Bundle bundle = new Bundle();
         bundle.putParcelable("ThermostatBean", bean);
         intent.putExtras(bundle);
+        if (controller != null) controller.pause().stop().destroy();   // a screen left open keeps its receiver
         controller = Robolectric.buildActivity(HeatFragmentActivity.class, intent).setup();
         activity = controller.get();
         return this;

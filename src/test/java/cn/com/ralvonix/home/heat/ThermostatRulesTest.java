@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,8 +29,10 @@ import cn.com.ralvonix.home.bean.ScheduleDayBean;
 import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.utils.DateUtil;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
+import server.StandInServer;
 
 import static cn.com.ralvonix.home.TestSupport.idleFor;
+import static cn.com.ralvonix.home.TestSupport.logIn;
 import static cn.com.ralvonix.home.TestSupport.waitForToast;
 import static cn.com.ralvonix.home.TestSupport.waitUntil;
 import static cn.com.ralvonix.home.heat.HeatScreen.LIVING;
@@ -158,6 +162,31 @@ public class ThermostatRulesTest {
         assertEquals("Next: 06:10-08:30(Sat) 21.0°", next("1", "2026/01/09 23:30:00", weekdaysWeekend));
         assertEquals("Next: 06:00-08:30 21.0°", next("1", "2026/01/08 23:30:00", weekdaysWeekend));
         assertEquals("Next: 17:00 - 22:00 21.5°", next("2", "2026/01/10 12:00:00", new ArrayList<>(week().subList(0, 1))));
+    }
+
+    /** On Sunday night another phone moves Monday's first event; back on the screen, the next event follows it. */
+    @Test
+    public void onSundayNightTheNextEventIsMondaysFirstFromTheDevice() throws Exception {
+        screen = new HeatScreen(false);
+        Calendar sunday = Calendar.getInstance();
+        while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) sunday.add(Calendar.DAY_OF_MONTH, 1);
+        sunday.set(Calendar.HOUR_OF_DAY, 23);
+        sunday.set(Calendar.MINUTE, 0);
+        screen.server.clockOffset = sunday.getTimeInMillis() - System.currentTimeMillis();
+        logIn(StandInServer.DEMO_EMAIL, StandInServer.DEMO_PASSWORD);   // the device clock starts from the login time
+        screen.startPush();
+        screen.open(LIVING).answered();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT
+                + "/ralvonix/setProgrammeByMode").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("token=" + PreferencesUtil.getPreferences(MyApplication.getInstance(), "token", "")
+                + "&user_id=" + PreferencesUtil.getPreferences(MyApplication.getInstance(), "userid", "")
+                + "&device_id=" + LIVING + "&day=1&programme=[[330,230]]").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        screen.controller.pause().resume();
+        idleFor(3100);
+        waitUntil(() -> screen.text(R.id.next_schedule_tv).contains("05:30-"));
+        assertEquals("23.0°", screen.text(R.id.next_schedule_temp_tv));
     }
 
     private String boost(String start, int minutes, String deviceTime) {

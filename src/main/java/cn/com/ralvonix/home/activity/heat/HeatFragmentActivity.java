@@ -1345,11 +1345,11 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 									}
 									//多余事件保存到下一天中
 									if (scheduleDayBean.day < 10) {
-										// Index `day` is the following day's slot, e.g. day 3
-										// carries into index 3, which is day 4. For day 10, sdb
+										// The following day's slot, e.g. day 3 carries into day 4,
+										// day 7 into day 1 and day 9 into day 8. For day 10, sdb
 										// stays day 10's own entry, but endSch is null there, so
 										// nothing is written.
-										sdb = tenDayScheduleDayBeens.get(scheduleDayBean.day);
+										sdb = tenDayScheduleDayBeens.get(scheduleDayBean.day == 7 ? 0 : scheduleDayBean.day == 9 ? 7 : scheduleDayBean.day);
 									}
 									// This runs at most once, so only the first event of the next
 									// day is overwritten with endSch.
