@@ -37,26 +37,10 @@ final class HeatScreen {
 
     static final String LIVING = "D3E0A1000101";
 
-    final StandInServer server = server();
+    final StandInServer server = freshServer();
     ServiceController<PushService> push;
     ActivityController<HeatFragmentActivity> controller;
     HeatFragmentActivity activity;
-
-    /** A fresh stand-in; the ports of the last one may take a moment to come free after its push sessions close. */
-    private static StandInServer server() {
-        for (int attempt = 1; ; attempt++) {
-            try {
-                return freshServer();
-            } catch (java.io.UncheckedIOException e) {
-                if (attempt == 10) throw e;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ie) {
-                    throw new AssertionError(ie);
-                }
-            }
-        }
-    }
 
     HeatScreen(boolean withPush) {
         logIn(StandInServer.DEMO_EMAIL, StandInServer.DEMO_PASSWORD);
