@@ -11,6 +11,8 @@ import com.jeanboy.cropview.cropper.CropperHandler;
 import com.jeanboy.cropview.cropper.CropperParams;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Takes a picture from the camera app or the gallery, has MyCropActivity crop (and upload) it,
@@ -24,7 +26,7 @@ public class MyCropperManager {
     public static final int REQUEST_CROPPED = 10013;
 
     private static MyCropperManager instance;
-    private CropperHandler handler;
+    private final List<CropperHandler> handlers = new ArrayList<>();
     private File cameraFile;
 
     private MyCropperManager() {
@@ -38,10 +40,22 @@ public class MyCropperManager {
     }
 
     /**
-     * The screen that asks for pictures from now on.
+     * A screen that asks for pictures; the last one given that is still open is served.
      */
     public void build(CropperHandler handler) {
-        this.handler = handler;
+        handlers.remove(handler);
+        handlers.add(handler);
+    }
+
+    private CropperHandler handler() {
+        for (int i = handlers.size() - 1; i >= 0; i--) {
+            Activity activity = handlers.get(i).getActivity();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return handlers.get(i);
+            }
+            handlers.remove(i);
+        }
+        return null;
     }
 
     /**
@@ -49,7 +63,7 @@ public class MyCropperManager {
      * the app's FileProvider.
      */
     public void pickFromCamera() {
-        Activity activity = handler.getActivity();
+        Activity activity = handler().getActivity();
         File dir = new File(activity.getCacheDir(), "camera");
         dir.mkdirs();
         cameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
@@ -68,6 +82,7 @@ public class MyCropperManager {
     }
 
     private void start(Intent intent, int requestCode) {
+        CropperHandler handler = handler();
         try {
             handler.getActivity().startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
@@ -76,6 +91,7 @@ public class MyCropperManager {
     }
 
     public void handlerResult(int requestCode, int resultCode, Intent data) {
+        CropperHandler handler = handler();
         if (handler == null) {
             return;
         }
@@ -86,7 +102,7 @@ public class MyCropperManager {
                 } else if (cameraFile == null || cameraFile.length() == 0) {
                     handler.onCropFailed("The camera gave no picture");
                 } else {
-                    startCrop(Uri.fromFile(cameraFile));
+                    startCrop(handler, Uri.fromFile(cameraFile));
                 }
                 break;
             case REQUEST_PICK_IMAGE:
@@ -95,7 +111,7 @@ public class MyCropperManager {
                 } else if (data == null || data.getData() == null) {
                     handler.onCropFailed("No picture was chosen");
                 } else {
-                    startCrop(data.getData());
+                    startCrop(handler, data.getData());
                 }
                 break;
             case REQUEST_CROPPED:
@@ -112,7 +128,7 @@ public class MyCropperManager {
         }
     }
 
-    private void startCrop(Uri source) {
+    private void startCrop(CropperHandler handler, Uri source) {
         Activity activity = handler.getActivity();
         CropperParams params = handler.getParams_2();
         Intent intent = new Intent(activity, MyCropActivity.class);

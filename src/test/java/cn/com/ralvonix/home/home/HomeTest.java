@@ -18,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.ralvonix.home.R;
 import cn.com.ralvonix.home.activity.HeatDevicesListActivity;
 import cn.com.ralvonix.home.activity.HomeActivity;
+import cn.com.ralvonix.home.activity.ProfileActivity;
+import cn.com.ralvonix.home.activity.app_setting.SettingActivity;
 import cn.com.ralvonix.home.activity.user.LoginActivity;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 import server.StandInServer;
@@ -127,6 +130,17 @@ public class HomeTest {
 
     @Test
     public void avatarFromTheCameraIsCroppedUploadedShownAndKept() throws Exception {
+        Steps.click(home, R.id.systemSetting_iv);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                waitForStarted(home, SettingActivity.class)).setup();
+        Steps.click(settings.get(), R.id.setting_account_rl);
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class,
+                waitForStarted(settings.get(), ProfileActivity.class)).setup();
+        profile.get().onBackPressed();
+        profile.pause().stop().destroy();
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+
         Steps.click(home, R.id.head_portrait_iv);
         tap(home, R.string.esi_camera);
         grantAsked(home, 5);
