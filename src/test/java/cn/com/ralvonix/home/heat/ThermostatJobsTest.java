@@ -244,11 +244,15 @@ public class ThermostatJobsTest {
         idleFor(100);
         screen.view(R.id.events_6).performClick();
         waitForToast(string(R.string.program_events6_success));
-        int[] tabs = {R.id.tab_rb_1, R.id.tab_rb_2, R.id.tab_rb_3, R.id.tab_rb_4, R.id.tab_rb_5, R.id.tab_rb_6, R.id.tab_rb_7};
-        screen.view(tabs[today() % 7]).performClick();
-        int[][] tomorrow = screen.server.schedule(LIVING, today() % 7 + 1);
-        waitUntil(() -> screen.scheduleList().getCount() == 6 && screen.row(2).startsWith(DateUtil.intToTime(tomorrow[2][0]))
-                && screen.row(5).startsWith(DateUtil.intToTime(tomorrow[5][0])));
+        int[][] events = screen.server.schedule(LIVING, today());
+        waitUntil(() -> screen.scheduleList().getCount() == 6 && screen.row(2).startsWith(DateUtil.intToTime(events[2][0]))
+                && screen.row(5).startsWith(DateUtil.intToTime(events[5][0])));
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select_pro_mode, 0);
+        idleFor(100);
+        screen.view(R.id.events_4).performClick();
+        waitForToast(string(R.string.program_events4_success));
+        waitUntil(() -> screen.scheduleList().getCount() == 4);
     }
 
     @Test
