@@ -63,7 +63,8 @@ public class MyCropperManager {
      * the app's FileProvider.
      */
     public void pickFromCamera() {
-        Activity activity = handler().getActivity();
+        CropperHandler handler = handler();
+        Activity activity = handler.getActivity();
         File dir = new File(activity.getCacheDir(), "camera");
         dir.mkdirs();
         cameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
@@ -71,18 +72,17 @@ public class MyCropperManager {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        start(intent, REQUEST_PICK_CAMERA);
+        start(handler, intent, REQUEST_PICK_CAMERA);
     }
 
     public void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        start(intent, REQUEST_PICK_IMAGE);
+        start(handler(), intent, REQUEST_PICK_IMAGE);
     }
 
-    private void start(Intent intent, int requestCode) {
-        CropperHandler handler = handler();
+    private void start(CropperHandler handler, Intent intent, int requestCode) {
         try {
             handler.getActivity().startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
