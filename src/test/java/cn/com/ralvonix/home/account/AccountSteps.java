@@ -66,7 +66,7 @@ final class AccountSteps {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", userId)
                 .addFormDataPart("myFile", "a.png", RequestBody.create(MediaType.get("image/png"), png.toByteArray()))
                 .build();
-        String url = "http://" + StandInServer.HOST + ":8080/ralvonix/modifyHeadPic";
+        String url = "https://" + StandInServer.HOST + ":8080/ralvonix/modifyHeadPic";
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             if (!response.body().string().contains("\"status\":true")) throw new AssertionError("upload refused");
         }

@@ -318,7 +318,7 @@ public class AddDeviceTest {
     }
 
     private static void register(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":"
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + StandInServer.HOST + ":"
                 + StandInServer.HTTP_PORT + "/ralvonix/register").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

@@ -49,7 +49,7 @@ final class DeviceSteps {
 
     /** Posts a form to the stand-in, as another phone of the user would. */
     static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":"
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + StandInServer.HOST + ":"
                 + StandInServer.HTTP_PORT + "/ralvonix/" + endpoint).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {

@@ -176,7 +176,7 @@ public class ThermostatRulesTest {
         logIn(StandInServer.DEMO_EMAIL, StandInServer.DEMO_PASSWORD);   // the device clock starts from the login time
         screen.startPush();
         screen.open(LIVING).answered();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT
                 + "/ralvonix/setProgrammeByMode").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("token=" + PreferencesUtil.getPreferences(MyApplication.getInstance(), "token", "")

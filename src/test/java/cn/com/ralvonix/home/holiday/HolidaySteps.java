@@ -220,7 +220,7 @@ final class HolidaySteps {
             for (int i = 0; i < params.length; i += 2) {
                 form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
             }
-            HttpURLConnection h = (HttpURLConnection) new URL("http://" + StandInServer.HOST + ":"
+            HttpURLConnection h = (HttpURLConnection) new URL("https://" + StandInServer.HOST + ":"
                     + StandInServer.HTTP_PORT + "/ralvonix/" + endpoint).openConnection();
             h.setDoOutput(true);
             try (OutputStream os = h.getOutputStream()) {
