@@ -37,7 +37,7 @@ import com.veltalor.callback.ProgressCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Base for screens with a toolbar. Subclasses supply the layout, title, data setup and back-button
@@ -308,6 +308,7 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
         if (mShowingToast != null) {
             mShowingToast.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
         unRegisterLocalBroadcastReceiver();
     }
 
@@ -430,7 +431,7 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
 
     /**
      * Decodes f scaled down by a power of two while both sides stay at or above WIDTH x HIGHT.
-     * Returns null if the file is not found.
+     * Returns null if the file can't be read.
      */
     public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
         Bitmap b = null;
@@ -442,6 +443,7 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
 
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
 
             int scale = 1;
             int REQUIRED_WIDTH = WIDTH;
@@ -458,7 +460,8 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
             // A fresh stream is opened because the first one has already been consumed.
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
         }
         return b;
     }

@@ -71,7 +71,12 @@ public class NetworkHelp {
                     public void onResponse(HttpInfo info) throws IOException {
                         String result = info.getRetDetail();
                         if (info.isSuccessful()) {
-                            Object o = gson.fromJson(result, clazz);
+                            Object o = null;
+                            try {
+                                o = gson.fromJson(result, clazz);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (o != null) {
                                 listener.onSuccessful(o, requestCode, hideAV);
                             } else {

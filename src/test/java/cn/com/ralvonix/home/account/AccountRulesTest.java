@@ -28,13 +28,17 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
-    /** Posts to url through NetworkHelp; returns the outcome the listener got, with the codes handed back. */
     private static String outcome(String url, String email, String password) {
+        return outcome(url, email, password, false);
+    }
+
+    /** Posts (or gets) url through NetworkHelp; returns the outcome the listener got, with the codes handed back. */
+    private static String outcome(String url, String email, String password, boolean get) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
         String[] got = new String[1];
-        new NetworkHelp().requestNet(url, params, new NetworkReturnDataListener() {
+        NetworkReturnDataListener listener = new NetworkReturnDataListener() {
             @Override
             public void onSuccessful(Object object, int type, boolean isCached) {
                 got[0] = "success " + ((JsonUser) object).isStatus() + " " + type + " " + isCached;
@@ -49,7 +53,12 @@ public class AccountRulesTest {
             public void onError(int errorCode, String info, int type, boolean isCached) {
                 got[0] = "error " + errorCode + " " + type + " " + isCached;
             }
-        }, JsonUser.class, 7, false);
+        };
+        if (get) {
+            new NetworkHelp().requestNetGet(url, params, listener, JsonUser.class, 7, false);
+        } else {
+            new NetworkHelp().requestNet(url, params, listener, JsonUser.class, 7, false);
+        }
         waitUntil(() -> got[0] != null);
         return got[0];
     }
@@ -63,6 +72,7 @@ public class AccountRulesTest {
         assertEquals("not data 7 false", outcome(ConstantsAPI.GETHEADPIC, demo, ""));
         AccountSteps.uploadAvatar("1", 2, 2);
         assertEquals("not data 7 false", outcome(ConstantsAPI.GETHEADPIC, demo, ""));
+        assertEquals("not data 7 false", outcome(ConstantsAPI.GETHEADPIC, demo, "", true));
         assertEquals("error 14 7 false", outcome(ConstantsAPI.LOGIN.replace("login", "nothing"), demo, ""));
         server.stop();
         assertEquals("error 6 7 false", outcome(ConstantsAPI.LOGIN, demo, StandInServer.DEMO_PASSWORD));

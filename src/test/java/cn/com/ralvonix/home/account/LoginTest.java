@@ -79,14 +79,15 @@ public class LoginTest {
     }
 
     @Test
-    public void rememberMeLogsInByItselfOnTheNextStart() {
+    public void onlyRememberMeKeepsThePasswordAndLogsInByItselfOnTheNextStart() {
         logIn(StandInServer.DEMO_EMAIL, StandInServer.DEMO_PASSWORD);
         LoginActivity unticked = loginScreen();
         assertEquals(StandInServer.DEMO_EMAIL, text(unticked, R.id.account_et));
-        assertEquals(StandInServer.DEMO_PASSWORD, text(unticked, R.id.pwd_et));
+        assertEquals("", text(unticked, R.id.pwd_et));
         idleFor(1000);
         assertNull(shadowOf(unticked).getNextStartedActivity());
 
+        type(unticked, R.id.pwd_et, StandInServer.DEMO_PASSWORD);
         ((CheckBox) unticked.findViewById(R.id.Login_remember)).setChecked(true);
         unticked.findViewById(R.id.login).performClick();
         waitForStarted(unticked, HomeActivity.class);

@@ -94,7 +94,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void changePasswordChecksTheInputAndStoresTheNewPasswordForTheNextLogin() {
+    public void changePasswordChecksTheInputAndKeepsNoPasswordWithoutRememberMe() {
         SettingActivity setting = AccountSteps.openSettings(logIn(EMAIL, StandInServer.DEMO_PASSWORD));
         setting.findViewById(R.id.setting_changePwd_rl).performClick();
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
@@ -111,9 +111,10 @@ public class PasswordTest {
         change(modify, current, "newpass1", "newpass1", R.string.modify_pwd_success);
 
         assertTrue(modify.isFinishing());
-        assertEquals("newpass1", PreferencesUtil.getPreferences(modify, "pwd", ""));
+        assertEquals("", PreferencesUtil.getPreferences(modify, "pwd", ""));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("newpass1", ((TextView) login.findViewById(R.id.pwd_et)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.pwd_et)).getText().toString());
+        type(login, R.id.pwd_et, "newpass1");
         login.findViewById(R.id.login).performClick();
         waitForStarted(login, HomeActivity.class);
     }

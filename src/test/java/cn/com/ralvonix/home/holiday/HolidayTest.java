@@ -1,5 +1,6 @@
 package cn.com.ralvonix.home.holiday;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -8,6 +9,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import cn.com.ralvonix.home.R;
 import cn.com.ralvonix.home.activity.app_setting.EditTimeActivity;
@@ -110,6 +113,23 @@ public class HolidayTest {
         assertTrue(dayView(calendar, CalendarDay.today()).isEnabled());
         click(e, R.id.zj_title_left);
         assertTrue(e.isFinishing());
+
+        TimeZone before = TimeZone.getDefault();
+        // in a zone whose date is not UTC's date, today is still the first day that can be picked
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                .get(Calendar.HOUR_OF_DAY) >= 10 ? "GMT+14:00" : "GMT-12:00"));
+        try {
+            EditTimeActivity zoned = Robolectric.buildActivity(EditTimeActivity.class,
+                    new Intent(e, EditTimeActivity.class).putExtra("time", System.currentTimeMillis())).setup().get();
+            calendar = (MaterialCalendarView) zoned.findViewById(R.id.edit_time_calendarView);
+            yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            assertFalse(dayView(calendar, CalendarDay.from(yesterday)).isEnabled());
+            assertTrue(dayView(calendar, CalendarDay.today()).isEnabled());
+            zoned.finish();
+        } finally {
+            TimeZone.setDefault(before);
+        }
         c.restart().resume();
 
         long ret = at(3, 17, 40);

@@ -130,6 +130,9 @@ public class SettingsTest {
         type(feedback, R.id.feedback_content_et, "cold");
         click(feedback, R.id.feedback_send_btn);
         waitForToast(feedback.getString(R.string.subject_10));
+        type(feedback, R.id.feedback_content_et, "The kitchen stays at 16 degrees all day.");
+        click(feedback, R.id.feedback_send_btn);
+        assertEquals(Intent.ACTION_SEND, shadowOf(feedback).getNextStartedActivity().getAction());
 
         ComponentName mail = new ComponentName("com.android.email", "com.android.email.MailActivity");
         shadowOf(feedback.getPackageManager()).addActivityIfNotPresent(mail);

@@ -89,7 +89,7 @@ public class EditTimeActivity extends BaseToolBarActivity implements DatePicker.
 
     @Override
     protected void initData() {
-        zero = (date.getTime() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
+        zero = ((date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getOffset(date.getTime());
         type = getIntent().getIntExtra("type", 1);
         long time = getIntent().getLongExtra("time", zero);
         getIntent().getIntExtra("temp", 14);

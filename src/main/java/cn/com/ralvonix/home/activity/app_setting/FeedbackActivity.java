@@ -67,9 +67,8 @@ public class FeedbackActivity extends BaseToolBarActivity {
                         String[] tos = {"feedback@mail.example"};
                         String[] ccs = {"feedback-cc@mail.example"};
                         if (intent == null) {
-                            // No e-mail app found: fall back to a launcher intent
-                            intent = new Intent(Intent.ACTION_MAIN);
-                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            // No e-mail app found: hand the mail to any app that sends text
+                            intent = new Intent(Intent.ACTION_SEND);
                         }
                         intent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
                         intent.putExtra(android.content.Intent.EXTRA_CC, ccs);

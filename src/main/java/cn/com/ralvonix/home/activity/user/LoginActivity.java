@@ -300,7 +300,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
                 } else {
                     PreferencesUtil.setPreferences(LoginActivity.this, "LoginRemember", "0");
                 }
-                PreferencesUtil.setPreferences(LoginActivity.this, "pwd", pwds);
+                PreferencesUtil.setPreferences(LoginActivity.this, "pwd", LoginRemember.isChecked() ? pwds : "");
                 PreferencesUtil.setPreferences(LoginActivity.this, "username", baseMessage.getUser().getUsername());
                 PreferencesUtil.setPreferences(LoginActivity.this, "userid", baseMessage.getUser().getId());
                 PreferencesUtil.setPreferences(LoginActivity.this, "email", email);
@@ -387,6 +387,8 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
                         } catch (Exception e) {
                         }
                     }
+                } else {
+                    response.close();
                 }
 
             }

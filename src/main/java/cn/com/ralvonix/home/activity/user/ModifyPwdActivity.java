@@ -98,7 +98,8 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
             case 901:
                 BaseMessage baseMessage = (BaseMessage) o;
                 if(baseMessage.isStatus()){
-                    PreferencesUtil.setPreferences(ModifyPwdActivity.this, "pwd", nPwd);
+                    PreferencesUtil.setPreferences(ModifyPwdActivity.this, "pwd",
+                            "1".equals(PreferencesUtil.getPreferences(ModifyPwdActivity.this, "LoginRemember", "0")) ? nPwd : "");
                     showToast(R.string.modify_pwd_success);
                     this.finish();
                 }else{
