@@ -1,6 +1,6 @@
 // Stand-in for the com.bigkoo.alertview library: an alert or action sheet drawn as an overlay on the activity's
-// content view (not a Dialog). Buttons: cancel is -1, the others count from 0 over `others`, then the
-// `destructive` entries not already among them; destructive entries are painted red.
+// content view (not a Dialog). Buttons: cancel is -1, the others count from 0 over the `destructive`
+// entries, then `others`; destructive entries are painted red.
 package com.bigkoo.alertview;
 
 import android.app.Activity;
@@ -52,13 +52,9 @@ public class AlertView {
         this.cancel = cancel;
         this.onItemClickListener = onItemClickListener;
         this.destructive = destructive == null ? new ArrayList<String>() : Arrays.asList(destructive);
+        items.addAll(this.destructive);
         if (others != null) {
             items.addAll(Arrays.asList(others));
-        }
-        for (String d : this.destructive) {
-            if (!items.contains(d)) {
-                items.add(d);
-            }
         }
         this.density = context.getResources().getDisplayMetrics().density;
         initViews(title, msg);

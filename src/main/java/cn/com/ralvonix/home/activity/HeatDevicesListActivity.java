@@ -112,7 +112,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 						// 刷新数据
 						if (listViewScrollState == 0) {
 							refreshListViewPosion();
-							requestScreenData(305, firstItemPosition, lastItemPosition - firstItemPosition, false);
+							requestScreenData(305, firstItemPosition, lastItemPosition - firstItemPosition + 1, false);
 						}
 						break;
 					default:
@@ -145,7 +145,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 		String cancel = getString(R.string.heanting_control_cancel);
 		String settings = getString(R.string.heanting_control_settings);
 
-		moreAlert = new AlertView("More", null, cancel, new String[]{delete}, new String[]{settings, delete}, this, AlertView.Style.ActionSheet, this);
+		moreAlert = new AlertView("More", null, cancel, null, new String[]{settings, delete}, this, AlertView.Style.ActionSheet, this);
 		deviceAdpter = new DeviceListAdapter(getApplicationContext(), null);
 		listView.setAdapter(deviceAdpter);
 		listView.setSwipeDirection(1);
@@ -252,7 +252,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 			swipeToLoadLayout.setRefreshing(true);
 		} else {
 			refreshListViewPosion();
-			requestScreenData(305, firstItemPosition, lastItemPosition - firstItemPosition, false);
+			requestScreenData(305, firstItemPosition, lastItemPosition - firstItemPosition + 1, false);
 		}
 		zjToolbar.setNavigationIcon(R.drawable.selector_back);
 		zjToolbar.getNavigationIcon().setVisible(true, true);
@@ -282,7 +282,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 		params.put("token", token);
 		params.put("user_id", user_id);
 		params.put("startIndex", startIndex + "");
-		params.put("totalSize", pageSize + "");
+		params.put("totalSize", totalSize + "");
 		params.put("device_type", "01,02,04");
 		params.put("online", "1");
 		Log.i("DevicePaging", "----pageNum:" + pageNum);
@@ -657,7 +657,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 
 	@Override
 	public void onLoadMore() {
-		if (pageNum > totalPage) {
+		if (pageNum > totalPage && totalPage > 0) {
 			pageNum = totalPage;
 		}
 		int num = pageNum;
@@ -759,9 +759,10 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 											for (int i = 0; i < pushBeans.size(); i++) {
 												ThermostatBean addBean = pushBeans.get(i);
 												String index = addBean.getDevice_id().substring(addBean.getDevice_id().length() - 1);
-												addBean.setDevice_name(garewayList.get(0).getDevice_name() + "-sub-" + Integer.parseInt(index, 16));
+												addBean.setDevice_name(pushGateway + "-sub-" + Integer.parseInt(index, 16));
 											}
 											list.addAll(pushBeans);
+											garewayList.addAll(pushBeans);
 										} else {
 
 											for (int i = 0; i < garewayList.size(); i++) {

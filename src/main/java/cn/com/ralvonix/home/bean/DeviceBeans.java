@@ -43,8 +43,8 @@ public class DeviceBeans extends BaseMessage {
 	}
 
 	/**
-	 * Equality rests on the device list alone; startIndex and devicesCount are ignored. A null
-	 * devices list on this side throws a NullPointerException.
+	 * Equality rests on the device list alone; startIndex and devicesCount are ignored. Two absent
+	 * device lists are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -53,7 +53,12 @@ public class DeviceBeans extends BaseMessage {
 
 		DeviceBeans that = (DeviceBeans) o;
 
-		return devices.equals(that.devices);
+		return devices != null ? devices.equals(that.devices) : that.devices == null;
+	}
+
+	@Override
+	public int hashCode() {
+		return devices != null ? devices.hashCode() : 0;
 	}
 
 

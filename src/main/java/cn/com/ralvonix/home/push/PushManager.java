@@ -70,13 +70,19 @@ public class PushManager {
                     new KeepAliveFilter(new ClientKeepAliveMessageFactoryImp(), IdleStatus.READER_IDLE,
                             KeepAliveRequestTimeoutHandler.DEAF_SPEAKER, 70, 10));
             // Added first in the chain so each closed session reaches the listener, which reacts
-            // by reconnecting.
+            // by reconnecting on a thread of its own, not on the I/O thread that reports the close.
             connector.getFilterChain().addFirst("reconnection", new IoFilterAdapter() {
                 @Override
                 public void sessionClosed(NextFilter nextFilter, IoSession ioSession) throws Exception {
                     if (pushEventListener != null) {
-                        pushEventListener.onReconnect();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pushEventListener.onReconnect();
+                            }
+                        }).start();
                     }
+                    nextFilter.sessionClosed(ioSession);
                 }
             });
         }

@@ -133,7 +133,7 @@ public class PushService extends Service implements Runnable {
 
 		loginSuccess = false;
 
-		while (!loginSuccess) {
+		while (!loginSuccess && isRuning) {
 			try {
 				loginSuccess = pushManager.Connect(loginMsg);
 			} catch (Exception e) {

@@ -1,6 +1,7 @@
 package cn.com.ralvonix.home.devices;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.com.ralvonix.home.MyApplication;
@@ -66,6 +68,20 @@ public class DeviceMoreTest {
         waitForToast(String.format(list.getString(R.string.unbind_successful), "[" + a + "] "));
         assertEquals(Arrays.asList(b + "01", b + "02"), ids(list));
         assertNull(server.ownerOf(a));
+    }
+
+    @Test
+    public void moreSheetShowsSettingsAndDeleteOnce() throws Exception {
+        String email = DeviceSteps.newUser();
+        server.giveGateway(email, 1);
+        HeatDevicesListActivity list = DeviceSteps.openList(logIn(email, PASSWORD)).get();
+        openMore(list, 0);
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, list.getString(R.string.heanting_control_delete),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        clickText(list, list.getString(R.string.heanting_control_delete));
+        DeviceSteps.shown(list.getWindow().getDecorView(), list.getString(R.string.sure_you_want_delete) + "Room 1 ?");
     }
 
     @Test

@@ -17,12 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.com.ralvonix.home.MyApplication;
@@ -42,6 +46,7 @@ import static cn.com.ralvonix.home.devices.DeviceSteps.ids;
 import static cn.com.ralvonix.home.devices.DeviceSteps.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The push connection (PushService) and the live device list it feeds. */
@@ -90,6 +95,57 @@ public class PushTest {
     }
 
     @Test
+    public void frameOfAGatewayNotListedAddsItsDevicesOnce() throws Exception {
+        String email = DeviceSteps.newUser();
+        String a = server.giveGateway(email, 1);
+        ActivityController<HeatDevicesListActivity> screen = DeviceSteps.openList(logIn(email, PASSWORD));
+        HeatDevicesListActivity list = screen.get();
+        service = Robolectric.buildService(PushService.class, shadowOf(list).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> server.pushSessions(email) == 1);
+
+        String b = server.giveGateway(email, 2);
+        server.deviceTemp(b + "01", 240);
+        waitUntil(() -> ids(list).size() > 1);
+        idleFor(500);
+        assertEquals(new HashSet<>(Arrays.asList(a + "01", b + "01", b + "02")), new HashSet<>(ids(list)));
+        assertEquals(3, ids(list).size());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void closedConnectionIsMadeAgainOffTheIoThread() throws Exception {
+        String email = DeviceSteps.newUser();
+        logIn(email, PASSWORD);
+        service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        waitUntil(() -> server.pushSessions(email) == 1);
+        IoSession session = session();
+        long[] took = {-1};
+        session.getFilterChain().addFirst("spy", new IoFilterAdapter() {
+            @Override
+            public void sessionClosed(NextFilter next, IoSession s) throws Exception {
+                long start = System.currentTimeMillis();
+                next.sessionClosed(s);
+                took[0] = System.currentTimeMillis() - start;
+            }
+        });
+        session.closeNow();
+        waitUntil(() -> took[0] >= 0 && session() != session && server.pushSessions(email) == 1);
+        assertTrue("I/O thread held for " + took[0] + " ms", took[0] < 1000);
+    }
+
+    @Test
+    public void serviceStoppedBeforeItsFirstConnectStopsTrying() throws Exception {
+        logIn(DeviceSteps.newUser(), PASSWORD);
+        server.stop();
+        Set<Thread> before = pushThreads();
+        service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        Thread.sleep(500);
+        service.destroy();
+        service = null;
+        waitUntil(() -> before.containsAll(pushThreads()));
+    }
+
+    @Test
     public void serviceLogsInBeatsHandsOnFramesAndStops() throws Exception {
         String email = DeviceSteps.newUser();
         logIn(email, PASSWORD);
@@ -106,9 +162,7 @@ public class PushTest {
         String login = MyApplication.getPushLogin((String) PreferencesUtil.getPreferences(app, "userid", ""));
         waitUntil(() -> server.isPushOnline(login.substring(5)));
 
-        Field field = PushManager.class.getDeclaredField("session");
-        field.setAccessible(true);
-        IoSession session = (IoSession) field.get(PushManager.getInstance());
+        IoSession session = session();
         List<String> wire = new CopyOnWriteArrayList<>();
         session.getFilterChain().addFirst("spy", new IoFilterAdapter() {
             @Override
@@ -138,6 +192,27 @@ public class PushTest {
         Thread.sleep(1000);
         assertEquals(0, server.pushSessions(email));
         assertFalse(session.isConnected());
+    }
+
+    private static IoSession session() {
+        try {
+            Field field = PushManager.class.getDeclaredField("session");
+            field.setAccessible(true);
+            return (IoSession) field.get(PushManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The threads that run PushService's first connect loop. */
+    private static Set<Thread> pushThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().equals(PushService.class.getName()) && e.getMethodName().equals("run")) threads.add(t.getKey());
+            }
+        }
+        return threads;
     }
 
     private static String text(Object message) {
