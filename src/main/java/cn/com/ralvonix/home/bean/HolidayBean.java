@@ -89,6 +89,7 @@ public class HolidayBean extends BaseMessage {
 			}
 			DecimalFormat df = new DecimalFormat("00");
 			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
 			// The hex year is read as decimal and then prefixed with "20".
 			int year = Integer.parseInt(array[0] + array[1], 16);
 			// Calendar 的月份从 0 开始，converHex 写入的月份从 1 开始
@@ -96,7 +97,7 @@ public class HolidayBean extends BaseMessage {
 					(array[2] + array[3]), 16) - 1, Integer.parseInt("" +
 					(array[4] + array[5]), 16), Integer.parseInt("" + (array[6] +
 					array[7]), 16), Integer.parseInt("" + (array[8] + array[9]), 16));
-			// calendar.set leaves seconds and milliseconds at those of the current time.
+			// After clear() seconds and milliseconds stay 0, so the result is on the minute.
 			return calendar.getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();

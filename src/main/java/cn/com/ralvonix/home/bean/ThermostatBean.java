@@ -620,14 +620,14 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
                 strings[i] = time.charAt(i) + "";
             }
             Calendar cal = Calendar.getInstance();
+            cal.clear();
             int year = Integer.parseInt("20" + Integer.parseInt(strings[0] + strings[1], 16));
             // Calendar months are zero-based, so hex "0c" (12) becomes 11.
             int month = Integer.parseInt(strings[2] + strings[3], 16) - 1;
             int date = Integer.parseInt(strings[4] + strings[5], 16);
             int hourOfDay = Integer.parseInt(strings[6] + strings[7], 16);
             int minute = Integer.parseInt(strings[8] + strings[9], 16);
-            // This set call leaves seconds and milliseconds at their values from getInstance, so
-            // the result is not aligned to the minute.
+            // After clear() seconds and milliseconds stay 0, so the result is on the minute.
             cal.set(year, month, date, hourOfDay, minute);
 
             return cal.getTimeInMillis();

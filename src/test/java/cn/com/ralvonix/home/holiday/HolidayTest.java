@@ -200,4 +200,25 @@ public class HolidayTest {
         assertEquals(a.getString(R.string.holiday_unable_tip), text(a.getWindow().getDecorView(), R.id.holiday_flag));
         assertTrue(server.deviceJson(KITCHEN).contains("\"holidayRecord\":false"));
     }
+
+    @Test
+    public void holidayEndedElsewhereShowsTheEditPageOnPullDown() {
+        holidayOnServer(at(2, 9, 30), at(9, 18, 0), 75);
+        HolidayActivity a = open().get();
+        post("setholiday", "edit", "0", "enable", "0");
+        drag(a.findViewById(R.id.swipeToLoadLayout), 400);
+        waitUntil(() -> editPageShown(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.holiday_start_holiday_btn).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTwoPages() {
+        holidayOnServer(at(2, 9, 30), at(9, 18, 0), 75);
+        ActivityController<HolidayActivity> c = open();
+        c.recreate();
+        HolidayActivity a = c.get();
+        waitUntil(() -> a.thermostatBeens.size() > 0);
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+        assertTrue(showPageShown(a));
+    }
 }

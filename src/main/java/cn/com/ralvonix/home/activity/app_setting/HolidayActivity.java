@@ -71,9 +71,10 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
 
         fm = getSupportFragmentManager();
         String name = makeFragmentName(R.id.fragment_container, 0);
-        getSupportFragmentManager().findFragmentByTag(name);
-        fragments.add(HolidayShowFragment.newInstance("", ""));
-        fragments.add(HolidayEditFragment.newInstance("", ""));
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(name);
+        fragments.add(restored != null ? restored : HolidayShowFragment.newInstance("", ""));
+        restored = fm.findFragmentByTag(makeFragmentName(R.id.fragment_container, 1));
+        fragments.add(restored != null ? restored : HolidayEditFragment.newInstance("", ""));
         // savedInstanceState不为空，说明保存过。
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("currentIndex");
@@ -307,6 +308,9 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
      */
     public void getAllOnlineDevice(DeviceBeans deviceBeans, int requestCode) {
         List<ThermostatBean> listTemp = new ArrayList<>();
+        if (pageNum == 1 && requestCode != 301) {// page 1 read again: its holiday device is looked up anew
+            thermostatBeen = null;
+        }
         if (deviceBeans != null) {
             if (deviceBeans.isStatus()) {
                 List<ThermostatBean> tmpList = deviceBeans.getDevices();

@@ -443,8 +443,8 @@ public class HolidayEditFragment extends BaseFragment {
     }
 
     /**
-     * Both dates start at the reference device time, and the return time is 5 minutes later. The
-     * temperature starts at 7.0.
+     * The departure starts at the reference device time, and the return (date and time) 5 minutes
+     * later. The temperature starts at 7.0.
      */
     public void initDefaultDate() {
 
@@ -458,7 +458,7 @@ public class HolidayEditFragment extends BaseFragment {
         }
         holidayDepartDateTv.setText(DateUtil.getDateByTimeStamp(mill + ""));
         departHourTv.setText(DateUtil.getTimeByTimeStamp(mill + ""));
-        holidayReturnDateTv.setText(DateUtil.getDateByTimeStamp(mill + ""));
+        holidayReturnDateTv.setText(DateUtil.getDateByTimeStamp((mill + 5 * 60 * 1000) + ""));
         // 5 * 60 * 1000 = 300000 ms, so a return time exactly 5 minutes later.
         returnHourTV.setText(DateUtil.getTimeByTimeStamp((mill + 5 * 60 * 1000) + ""));
         mTempPicker.setData("7.0");

@@ -240,8 +240,8 @@ public class HolidayShowFragment extends Fragment implements OnRefreshListener, 
         Log.i("onLoadMore", "onLoadMore");
         if (holidayActivity != null) {
             // The page is clamped to the known total, for example pageNum 5 with totalPage 3
-            // becomes 3.
-            if (holidayActivity.pageNum > holidayActivity.totalPage) {
+            // becomes 3; with no total known yet it stays.
+            if (holidayActivity.pageNum > holidayActivity.totalPage && holidayActivity.totalPage > 0) {
                 holidayActivity.pageNum = holidayActivity.totalPage;
             }
             int num = holidayActivity.pageNum;
