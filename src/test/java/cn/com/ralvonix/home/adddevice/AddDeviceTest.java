@@ -182,6 +182,20 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void wifiRowStillPicksAfterTheNetworkReconnects() {
+        wifi("HomeNet", "HomeNet", "Neighbour");
+        WlanConnectInputActivity wlan = Robolectric.buildActivity(WlanConnectInputActivity.class, wifiScreen("F0A7C20011")).setup().get();
+        click(wlan, R.id.select_wifi_ib);
+        ListView scanned = find(wlan.getWindow().getDecorView(), ListView.class);
+        wlan.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        scanned.performItemClick(scanned.getAdapter().getView(1, null, scanned), 1, 0);
+        assertEquals("Neighbour", text(wlan, R.id.wifi_name_tv));
+    }
+
+    @Test
     public void provisionedGatewayIsBoundAndListed() {
         logIn(StandInServer.DEMO_EMAIL, StandInServer.DEMO_PASSWORD);
         String code = server.newGatewayCodes().get(0);

@@ -130,7 +130,7 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
                 String psw = wifiPwdEt.getText().toString();
 
                 if (isChecked) {
-                    wifiPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    wifiPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     wifiPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -207,7 +207,7 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ScanResult sResult = wifiList.get(arg2);
+                ScanResult sResult = adapter.xpgList.get(arg2);
                 String sSID = sResult.SSID;
                 wifiNameTv.setText(sSID);
                 checkRecordIdentical(sSID);
@@ -249,9 +249,9 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Click positions index into wifiList, while the adapter shows its own copy. Both
-                // must keep the same order while the dialog is open.
-                ScanResult sResult = wifiList.get(arg2);
+                // Click positions index into the adapter's own copy, the rows shown, which a Wi-Fi
+                // broadcast that empties wifiList leaves alone.
+                ScanResult sResult = adapter.xpgList.get(arg2);
                 String sSID = sResult.SSID;
                 wifiNameTv.setText(sSID);
                 checkRecordIdentical(sSID);
