@@ -45,7 +45,7 @@ public class ProgrammeBean extends BaseMessage {
 						} else if (j == 0) {
 							if (i > 0) {
 								List<ScheduleBean> d = scheduleDayBeenList.get(i - 1).getScheduleBeens();
-								d.get(d.size() - 1).setEndTime(threeFloorList.get(k));
+								if (d.size() > 0) d.get(d.size() - 1).setEndTime(threeFloorList.get(k));
 							} else {
 								// Set before the check below, so a single entry ends at its own
 								// start.

@@ -318,7 +318,7 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
     }
 
     public boolean isHolidayRecord() {
-        if ("6".endsWith(work_mode)) {
+        if ("6".equals(work_mode)) {
             return true;
         }
         return holidayRecord;

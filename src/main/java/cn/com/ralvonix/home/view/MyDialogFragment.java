@@ -136,9 +136,9 @@ public class MyDialogFragment extends DialogFragment {
             long differ = getArguments().getLong("differ");
             int hour = (int) (differ / 60);
             int m = (int) (differ % 60);
-            // The minutes are appended as decimal digits, e.g. 150 gives "2.30", which rounds to 2
+            // The time left is rounded to whole hours, e.g. 100 minutes gives 1.67, which rounds to 2
             // and selects index 1.
-            hour_m = (int) Math.rint(Double.parseDouble(hour + "." + m)) - 1;
+            hour_m = (int) Math.rint(hour + m / 60.0) - 1;
             // This assumes half-degree steps starting at 5, e.g. "21.5" gives (21.5 - 5) / 0.5 =
             // 33.
             tmepIndex = (int) ((Double.parseDouble(getArguments().getString("temp")) - 5) / 0.5);
@@ -160,7 +160,7 @@ public class MyDialogFragment extends DialogFragment {
         edit_temp.setAdapter(new ArrayWheelAdapter(tempList, len));
         edit_temp.setCurrentItem(30);
         // An index outside this range leaves the wheel on item 30.
-        if (tmepIndex > -1 && tmepIndex < tempList.size() - 1) {
+        if (tmepIndex > -1 && tmepIndex < tempList.size()) {
             edit_temp.setCurrentItem(tmepIndex);
         }
     }

@@ -227,13 +227,13 @@ public class TempPicker extends LinearLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_WHEEL:
-                    if (mCurrentIndex > mTemperature.length || mCurrentIndex < 0) {
+                    if (mCurrentIndex >= mTemperature.length || mCurrentIndex < 0) {
                         mCurrentIndex = 0;
                     }
                     mTempWheelView.setDefault(mCurrentIndex);
                     break;
                 case UPDATE_COLOR:
-                    if (mCurrentIndex > mTempColorArray.length || mCurrentIndex < 0) {
+                    if (mCurrentIndex >= mTempColorArray.length || mCurrentIndex < 0) {
                         mCurrentIndex = 0;
                     }
                     if (mOnSelectListener != null) {

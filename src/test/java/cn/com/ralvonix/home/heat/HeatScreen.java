@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,8 +103,8 @@ final class HeatScreen {
     /** The list of the schedule page in view. */
     ListView scheduleList() {
         ViewPager pager = schedule().getView().findViewById(R.id.viewPager);
-        Fragment page = schedule().getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem());
+        Fragment page = schedule().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":"
+                + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem()));
         return page.getView().findViewById(R.id.rules_listView);
     }
 

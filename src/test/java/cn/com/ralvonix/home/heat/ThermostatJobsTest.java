@@ -188,6 +188,29 @@ public class ThermostatJobsTest {
     }
 
     @Test
+    public void aTargetAboveTheWheelsLastItemResetsThePickerInsteadOfCrashing() {
+        screen = new HeatScreen(false).open(LIVING);
+        ThermostatBean bean = screen.activity.thermostatBean;
+        bean.setWork_mode("5");
+        bean.setCurrent_temprature(325);
+        screen.control().resetPageData(bean, null);
+        idleFor(100);
+        assertEquals("5.0", picker());
+    }
+
+    @Test
+    public void anEndedBoostWithNoKeptTemporaryTemperatureGoesBackAtTwentyDegrees() {
+        screen = new HeatScreen(false).open(LIVING);
+        ThermostatBean bean = screen.activity.thermostatBean;
+        bean.setWork_mode("3");
+        bean.setBoost_start("2020/01/06 08:00:00");
+        bean.setBoost_duration(60);
+        screen.control().resetPageData(bean, null);
+        waitUntil(() -> "1".equals(mode(LIVING)));
+        assertEquals(200, target(LIVING));
+    }
+
+    @Test
     public void boostStartsWithTheDialogsHoursAndTemperatureAndCancels() {
         screen = new HeatScreen(true).open(LIVING).answered();
         screen.view(R.id.control_boost_rl).performClick();
@@ -253,6 +276,50 @@ public class ThermostatJobsTest {
         screen.view(R.id.events_4).performClick();
         waitForToast(string(R.string.program_events4_success));
         waitUntil(() -> screen.scheduleList().getCount() == 4);
+    }
+
+    @Test
+    public void theSchedulePageShowsTheDevicesEventCountBeforeTheFirstReply() {
+        screen = new HeatScreen(false).open(LIVING);
+        screen.view(R.id.mainFragment_schedule_rb).performClick();
+        idleFor(100);
+        assertEquals(4, screen.scheduleList().getCount());
+    }
+
+    /** The schedule page's menu sheet of programme modes and event counts. */
+    private void programmeSheet() {
+        screen.view(R.id.mainFragment_schedule_rb).performClick();
+        Toolbar toolbar = screen.view(R.id.zj_toolbar);
+        waitUntil(() -> {
+            idleFor(50);
+            return toolbar.getMenu().findItem(R.id.menu_select_pro_mode).isVisible();
+        });
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select_pro_mode, 0);
+        idleFor(100);
+    }
+
+    /** Monday's page is in view when the mode becomes "all days", whose one page is at the same place. */
+    @Test
+    public void aNewProgrammeModeGetsPagesOfItsOwn() {
+        screen = new HeatScreen(false).open(LIVING);
+        idleFor(3100);   // past the screen's own rebuild of the pages
+        screen.view(R.id.tab_rb_1).performClick();
+        programmeSheet();
+        screen.view(R.id.all_days).performClick();
+        waitForToast(string(R.string.switch_program_mode_success));
+        ListView list = screen.scheduleList();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(2, shadowOf(screen.activity).getNextStartedActivityForResult().intent.getIntExtra("PROGRAMME_MODE", -1));
+    }
+
+    @Test
+    public void aRecreatedScreenStillSetsTheEventCountOfTheDayInView() {
+        screen = new HeatScreen(false).open(LIVING);
+        screen.controller.recreate();
+        screen.activity = screen.controller.get();
+        programmeSheet();
+        screen.view(R.id.events_6).performClick();
+        waitForToast(string(R.string.program_events6_success));
     }
 
     @Test

@@ -13,9 +13,10 @@ import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.utils.DateUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The wire form of holiday times and the texts the edit rows are read back from. */
+/** The wire form of holiday times, the texts the edit rows are read back from, and which device is on holiday. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayTimesTest {
 
@@ -40,6 +41,16 @@ public class HolidayTimesTest {
         long before = System.currentTimeMillis();
         assertTrue(ThermostatBean.convertLong("12ab") >= before);
         assertTrue(ThermostatBean.convertLong(null) >= before);
+    }
+
+    @Test
+    public void onlyWorkModeSixMakesAHolidayRecord() {
+        ThermostatBean bean = new ThermostatBean();
+        assertFalse(bean.isHolidayRecord());
+        bean.setWork_mode("");
+        assertFalse(bean.isHolidayRecord());
+        bean.setWork_mode("6");
+        assertTrue(bean.isHolidayRecord());
     }
 
     @Test

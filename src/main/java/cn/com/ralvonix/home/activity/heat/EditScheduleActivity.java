@@ -422,6 +422,6 @@ public class EditScheduleActivity extends BaseToolBarActivity implements Network
         if (hideAV) {
             super.dismissAVLoading();
         }
-        Toast.makeText(this, "2131296516---" + retDetail(retCode), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.modify_schedule_fail) + "---" + retDetail(retCode), Toast.LENGTH_SHORT).show();
     }
 }

@@ -461,7 +461,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 				})
 				.isDialog(false)
 				.setOutSideCancelable(false)
-				.setBackgroundDrawable(new ColorDrawable(80000000))
+				.setBackgroundDrawable(new ColorDrawable(0x80000000))
 				.build();
 		commonDialog.show();
 	}
@@ -1039,6 +1039,15 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a recreation the pager takes the restored fragment, not getItem's; mFragments
+			// follows it so that updates reach the page on screen.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// currentFragment stays null until the pager first sets a primary item.
 			currentFragment = (Fragment) object;
@@ -1215,7 +1224,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 												if (notNolineAlert!=null && notNolineAlert.isShowing()) {
 													notNolineAlert.dismiss();
 												}
-												if (!thermostatBean.isOnline()) {
+												if (thermostatBean.isOnline()) {
 													showToast(getString(R.string.device_onlining));
 												}
 											}
@@ -1267,7 +1276,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 												thermostatBean.setOnline(ther.isOnline());
 												if (thermostatBean.isOnline()) {//之前是不在线的
 													if (notNolineAlert!=null && notNolineAlert.isShowing()) notNolineAlert.dismiss();
-													if (!thermostatBean.isOnline()) {
+													if (thermostatBean.isOnline()) {
 														showToast(getString(R.string.device_onlining));
 													}
 												}

@@ -454,7 +454,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 					int temp=200;
 					try {
 						temp= (int) PreferencesUtil.getPreferences(getActivity(),
-								"1", 0);
+								"1", temp);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -494,7 +494,7 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 					String next = getString(R.string.schedule_next);
 					Calendar calendar = Calendar.getInstance();
 					heatScheduleTv.setText(R.string.control_heanting_schedlule);
-					String result = String.format(next, DateUtil.intToTime(calendar.get(Calendar.HOUR)*60) + " - " + DateUtil.intToTime(calendar.get(Calendar.HOUR)*60 + 60));
+					String result = String.format(next, DateUtil.intToTime(calendar.get(Calendar.HOUR_OF_DAY)*60) + " - " + DateUtil.intToTime(calendar.get(Calendar.HOUR_OF_DAY)*60 + 60));
 					nextScheduleTv.setText(result);
 				}
 			}

@@ -232,6 +232,24 @@ public class ScheduleFragment extends BaseFragment {
         public int getCount() {
             return fragments.size();
         }
+
+        /**
+         * Pages are told apart by programme mode and position, so a page of another mode is never
+         * taken for the new mode's page at the same position.
+         */
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).getArguments().getInt("LAYOUT_MANAGER_TYPE") * 7 + position;
+        }
+
+        /** A page whose mode differs from the current page at its position is replaced. */
+        @Override
+        public int getItemPosition(Object object) {
+            Bundle args = ((Fragment) object).getArguments();
+            int position = args.getInt("LAYOUT_MANAGER_POSITION");
+            return position < getCount() && getItemId(position) == args.getInt("LAYOUT_MANAGER_TYPE") * 7 + position
+                    ? POSITION_UNCHANGED : POSITION_NONE;
+        }
     }
 
     /**

@@ -90,10 +90,6 @@ public class ScheduleMiddleFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // State saved into the arguments takes precedence over the list passed to newInstance.
-        if (!restoreStateFromArguments()) {
-            scheduleBeens = (ArrayList<ScheduleBean>) getArguments().getSerializable("ScheduleBeans");
-        }
     }
 
     @Override
@@ -174,6 +170,11 @@ public class ScheduleMiddleFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTempColorArray = getActivity().getResources().getStringArray(R.array.temperature_color);
+        // State saved into the arguments takes precedence over the list passed to newInstance. Read
+        // here, before initAdapter, since onActivityCreated comes after onViewCreated.
+        if (!restoreStateFromArguments()) {
+            scheduleBeens = (ArrayList<ScheduleBean>) getArguments().getSerializable("ScheduleBeans");
+        }
         initAdapter(view);
     }
 
