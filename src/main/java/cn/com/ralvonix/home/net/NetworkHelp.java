@@ -27,7 +27,13 @@ public class NetworkHelp {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl(url)
                         .addParams(params).build()
-                , new CallbackOk() {
+                , reply(listener, clazz, requestCode, hideAV));
+    }
+
+    /** Hands the reply to the listener: parsed into clazz on success, else its code and detail. */
+    private CallbackOk reply(final NetworkReturnDataListener listener, final Class clazz, final int requestCode,
+                             final boolean hideAV) {
+        return new CallbackOk() {
 
                     @Override
                     public void onResponse(HttpInfo info) throws IOException {
@@ -53,7 +59,7 @@ public class NetworkHelp {
                             listener.onError(info.getRetCode(), info.getRetDetail(), requestCode, hideAV);
                         }
                     }
-                });
+                };
     }
 
 
@@ -65,28 +71,7 @@ public class NetworkHelp {
         OkHttpUtil.getDefault(this).doGetAsync(
                 HttpInfo.Builder().setUrl(url)
                         .addParams(params).build()
-                , new CallbackOk() {
-
-                    @Override
-                    public void onResponse(HttpInfo info) throws IOException {
-                        String result = info.getRetDetail();
-                        if (info.isSuccessful()) {
-                            Object o = null;
-                            try {
-                                o = gson.fromJson(result, clazz);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            if (o != null) {
-                                listener.onSuccessful(o, requestCode, hideAV);
-                            } else {
-                                listener.onNotData(requestCode, hideAV);
-                            }
-                        } else {
-                            listener.onError(info.getRetCode(), info.getRetDetail(), requestCode, hideAV);
-                        }
-                    }
-                });
+                , reply(listener, clazz, requestCode, hideAV));
     }
 
 

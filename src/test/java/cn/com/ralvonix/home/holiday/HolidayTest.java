@@ -100,17 +100,21 @@ public class HolidayTest {
         assertEquals(6, rows(a).size());
     }
 
+    private static void assertTodayIsTheFirstPickableDay(EditTimeActivity picker) {
+        MaterialCalendarView calendar = (MaterialCalendarView) picker.findViewById(R.id.edit_time_calendarView);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertFalse(dayView(calendar, CalendarDay.from(yesterday)).isEnabled());
+        assertTrue(dayView(calendar, CalendarDay.today()).isEnabled());
+    }
+
     @Test
     public void pickerBringsTheChosenDayAndTimeIntoTheRow() {
         ActivityController<HolidayActivity> c = open();
         ActivityController<EditTimeActivity> picker = openPicker(c, R.id.holiday_set_depart_time_ll);
         EditTimeActivity e = picker.get();
         assertEquals(e.getString(R.string.set_depart_time), text(e.getWindow().getDecorView(), R.id.zj_title));
-        MaterialCalendarView calendar = (MaterialCalendarView) e.findViewById(R.id.edit_time_calendarView);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        assertFalse(dayView(calendar, CalendarDay.from(yesterday)).isEnabled());
-        assertTrue(dayView(calendar, CalendarDay.today()).isEnabled());
+        assertTodayIsTheFirstPickableDay(e);
         click(e, R.id.zj_title_left);
         assertTrue(e.isFinishing());
 
@@ -121,11 +125,7 @@ public class HolidayTest {
         try {
             EditTimeActivity zoned = Robolectric.buildActivity(EditTimeActivity.class,
                     new Intent(e, EditTimeActivity.class).putExtra("time", System.currentTimeMillis())).setup().get();
-            calendar = (MaterialCalendarView) zoned.findViewById(R.id.edit_time_calendarView);
-            yesterday = Calendar.getInstance();
-            yesterday.add(Calendar.DAY_OF_MONTH, -1);
-            assertFalse(dayView(calendar, CalendarDay.from(yesterday)).isEnabled());
-            assertTrue(dayView(calendar, CalendarDay.today()).isEnabled());
+            assertTodayIsTheFirstPickableDay(zoned);
             zoned.finish();
         } finally {
             TimeZone.setDefault(before);

@@ -89,7 +89,8 @@ public class EditTimeActivity extends BaseToolBarActivity implements DatePicker.
 
     @Override
     protected void initData() {
-        zero = ((date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getOffset(date.getTime());
+        long offset = TimeZone.getDefault().getOffset(date.getTime());
+        zero = ((date.getTime() + offset) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - offset;
         type = getIntent().getIntExtra("type", 1);
         long time = getIntent().getLongExtra("time", zero);
         getIntent().getIntExtra("temp", 14);

@@ -247,8 +247,8 @@ public class ScheduleFragment extends BaseFragment {
         public int getItemPosition(Object object) {
             Bundle args = ((Fragment) object).getArguments();
             int position = args.getInt("LAYOUT_MANAGER_POSITION");
-            return position < getCount() && getItemId(position) == args.getInt("LAYOUT_MANAGER_TYPE") * 7 + position
-                    ? POSITION_UNCHANGED : POSITION_NONE;
+            return position < getCount() && fragments.get(position).getArguments().getInt("LAYOUT_MANAGER_TYPE")
+                    == args.getInt("LAYOUT_MANAGER_TYPE") ? POSITION_UNCHANGED : POSITION_NONE;
         }
     }
 
