@@ -11,10 +11,10 @@ import cn.com.ralvonix.home.exception.CrashHandler;
 import cn.com.ralvonix.home.net.HttpInterceptor;
 import cn.com.ralvonix.home.utils.PreferencesUtil;
 
-import com.veltalor.OkHttpUtil;
-import com.veltalor.cookie.PersistentCookieJar;
-import com.veltalor.cookie.cache.SetCookieCache;
-import com.veltalor.cookie.persistence.SharedPrefsCookiePersistor;
+import com.okhttplib.OkHttpUtil;
+import com.okhttplib.cookie.PersistentCookieJar;
+import com.okhttplib.cookie.cache.SetCookieCache;
+import com.okhttplib.cookie.persistence.SharedPrefsCookiePersistor;
 
 import java.io.File;
 import java.util.Locale;

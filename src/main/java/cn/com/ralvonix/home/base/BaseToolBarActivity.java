@@ -31,9 +31,9 @@ import cn.com.ralvonix.home.view.CustomProgressDialog;
 
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.veltalor.HttpInfo;
-import com.veltalor.OkHttpUtil;
-import com.veltalor.callback.ProgressCallback;
+import com.okhttplib.HttpInfo;
+import com.okhttplib.OkHttpUtil;
+import com.okhttplib.callback.ProgressCallback;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -24,9 +24,9 @@ import com.jeanboy.cropview.CropImageView;
 import com.jeanboy.cropview.callback.CropCallback;
 import com.jeanboy.cropview.callback.LoadCallback;
 import com.jeanboy.cropview.callback.SaveCallback;
-import com.veltalor.HttpInfo;
-import com.veltalor.OkHttpUtil;
-import com.veltalor.callback.ProgressCallback;
+import com.okhttplib.HttpInfo;
+import com.okhttplib.OkHttpUtil;
+import com.okhttplib.callback.ProgressCallback;
 
 import java.io.File;
 

@@ -1,8 +1,8 @@
 package cn.com.ralvonix.home.net;
 
-import com.veltalor.HttpInfo;
-import com.veltalor.interceptor.ExceptionInterceptor;
-import com.veltalor.interceptor.ResultInterceptor;
+import com.okhttplib.HttpInfo;
+import com.okhttplib.interceptor.ExceptionInterceptor;
+import com.okhttplib.interceptor.ResultInterceptor;
 
 /**
  * The interceptors given to OkHttpUtil for every request's result and for its failures. The

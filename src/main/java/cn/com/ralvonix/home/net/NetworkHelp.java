@@ -3,9 +3,9 @@ package cn.com.ralvonix.home.net;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 
 import com.google.gson.Gson;
-import com.veltalor.HttpInfo;
-import com.veltalor.OkHttpUtil;
-import com.veltalor.callback.CallbackOk;
+import com.okhttplib.HttpInfo;
+import com.okhttplib.OkHttpUtil;
+import com.okhttplib.callback.CallbackOk;
 
 import java.io.IOException;
 import java.util.Map;

@@ -19,9 +19,9 @@ import cn.com.ralvonix.home.bean.UserBean;
 import cn.com.ralvonix.home.utils.ConstantsAPI;
 import cn.com.ralvonix.home.utils.MatchString;
 
-import com.veltalor.HttpInfo;
-import com.veltalor.OkHttpUtil;
-import com.veltalor.callback.CallbackOk;
+import com.okhttplib.HttpInfo;
+import com.okhttplib.OkHttpUtil;
+import com.okhttplib.callback.CallbackOk;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.veltalor.cookie.cache;
+package com.okhttplib.cookie.cache;
 
 import java.util.Collection;
 

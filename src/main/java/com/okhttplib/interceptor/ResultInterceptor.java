@@ -1,6 +1,6 @@
-package com.veltalor.interceptor;
+package com.okhttplib.interceptor;
 
-import com.veltalor.HttpInfo;
+import com.okhttplib.HttpInfo;
 
 /**
  * Sees every successful result before the caller's callback does.

@@ -1,6 +1,6 @@
-package com.veltalor;
+package com.okhttplib;
 
-import com.veltalor.callback.ProgressCallback;
+import com.okhttplib.callback.ProgressCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
-package com.veltalor.callback;
+package com.okhttplib.callback;
 
-import com.veltalor.HttpInfo;
+import com.okhttplib.HttpInfo;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.veltalor.cookie.persistence;
+package com.okhttplib.cookie.persistence;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,7 +1,7 @@
-package com.veltalor.cookie;
+package com.okhttplib.cookie;
 
-import com.veltalor.cookie.cache.CookieCache;
-import com.veltalor.cookie.persistence.CookiePersistor;
+import com.okhttplib.cookie.cache.CookieCache;
+import com.okhttplib.cookie.persistence.CookiePersistor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
-package com.veltalor.callback;
+package com.okhttplib.callback;
 
-import com.veltalor.HttpInfo;
+import com.okhttplib.HttpInfo;
 
 /**
  * Progress and result of an upload or download. The *Main methods run on the main thread, the

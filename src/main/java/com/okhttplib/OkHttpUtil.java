@@ -1,4 +1,4 @@
-package com.veltalor;
+package com.okhttplib;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.veltalor.callback.CallbackOk;
-import com.veltalor.callback.ProgressCallback;
-import com.veltalor.interceptor.ExceptionInterceptor;
-import com.veltalor.interceptor.ResultInterceptor;
+import com.okhttplib.callback.CallbackOk;
+import com.okhttplib.callback.ProgressCallback;
+import com.okhttplib.interceptor.ExceptionInterceptor;
+import com.okhttplib.interceptor.ResultInterceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;

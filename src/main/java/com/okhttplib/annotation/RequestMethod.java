@@ -1,4 +1,4 @@
-package com.veltalor.annotation;
+package com.okhttplib.annotation;
 
 import android.support.annotation.IntDef;
 
