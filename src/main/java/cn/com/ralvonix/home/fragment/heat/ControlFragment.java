@@ -116,7 +116,6 @@ public class ControlFragment extends Fragment implements NetworkReturnDataListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 					case what_wheel_plus_minus :
-						String arg2 = (String) msg.obj;
 						modifyTemperature(msg.arg1, 401, msg.obj.toString(), false, 0);
 						break;
 				default :
