@@ -670,10 +670,10 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 				//重新启动TCP服务
 				Intent intent = new Intent(HeatFragmentActivity.this, PushService.class);
 				startService(intent);
-				handler.removeMessages(2);
-				// Message 2 has the same value as what_getProgrammeByMode, so four seconds after
-				// the service restart the schedule is rebuilt and the work mode is queried.
-				handler.sendEmptyMessageDelayed(2, 4000);
+				handler.removeMessages(what_getProgrammeByMode);
+				// Four seconds after the service restart the schedule is rebuilt and the work mode
+				// is queried.
+				handler.sendEmptyMessageDelayed(what_getProgrammeByMode, 4000);
 			} else if (msg.what == 11) {
 				Intent data = (Intent) msg.obj;
 				if (data != null) {
