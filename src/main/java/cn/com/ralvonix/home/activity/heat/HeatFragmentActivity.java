@@ -1337,7 +1337,6 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 										// discarded, index 4 becomes endSch and indices 0-3 stay.
 										// Day 10 skips this, so its list stays whole and endSch
 										// stays null.
-										ScheduleBean bean = scheduleDayBeans.get(scheduleDayBeans.size() - 1);
 										scheduleDayBeans.remove(scheduleDayBeans.size() - 1);
 										endSch = scheduleDayBeans.get(scheduleDayBeans.size() - 1);
 										scheduleDayBeans.remove(scheduleDayBeans.size() - 1);
