@@ -1326,7 +1326,7 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 								// The event count is taken from every schedule push before the
 								// list is trimmed, so later display uses this count.
 								thermostatBean.setEvent_count((byte)scheduleDayBean.getCount());
-								List<ScheduleBean> scheduleDayBeans = scheduleDayBean.getScheduleBeens();
+								List<ScheduleBean> scheduleBeans = scheduleDayBean.getScheduleBeens();
 								ScheduleBean endSch = null;//记录当开启6条预约时，多出的预约数据
 
 								if (scheduleDayBean.getCount() > 3) {
@@ -1337,9 +1337,9 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 										// discarded, index 4 becomes endSch and indices 0-3 stay.
 										// Day 10 skips this, so its list stays whole and endSch
 										// stays null.
-										scheduleDayBeans.remove(scheduleDayBeans.size() - 1);
-										endSch = scheduleDayBeans.get(scheduleDayBeans.size() - 1);
-										scheduleDayBeans.remove(scheduleDayBeans.size() - 1);
+										scheduleBeans.remove(scheduleBeans.size() - 1);
+										endSch = scheduleBeans.get(scheduleBeans.size() - 1);
+										scheduleBeans.remove(scheduleBeans.size() - 1);
 									}
 
 									//更新用于存储10天数据中的 Tem数据
@@ -1347,9 +1347,9 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 									int size = sdb.getScheduleBeens().size();
 									int i;
 									for (i = 0; i < size && i < scheduleDayBean.getCount(); i++) { //保证可以显示完毕4条或6条数据
-										sdb.getScheduleBeens().get(i).setStartTime(scheduleDayBeans.get(i).getStartTime());
-										sdb.getScheduleBeens().get(i).setEndTime(scheduleDayBeans.get(i).getEndTime());
-										sdb.getScheduleBeens().get(i).setTargetTemperature(scheduleDayBeans.get(i).getTargetTemperature());
+										sdb.getScheduleBeens().get(i).setStartTime(scheduleBeans.get(i).getStartTime());
+										sdb.getScheduleBeens().get(i).setEndTime(scheduleBeans.get(i).getEndTime());
+										sdb.getScheduleBeens().get(i).setTargetTemperature(scheduleBeans.get(i).getTargetTemperature());
 									}
 									//多余事件保存到下一天中
 									if (scheduleDayBean.day < 10) {
