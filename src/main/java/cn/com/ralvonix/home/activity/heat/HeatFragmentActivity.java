@@ -647,8 +647,8 @@ public class HeatFragmentActivity extends BaseToolBarActivity implements Network
 					else {
 						if (i<10) {
 							// The day number is sent as lowercase hex of i+1, e.g. i=9 gives "a".
-							String we = Integer.toHexString(i+1);
-							boolean isStart = PushManager.getInstance().sendMessage("&&122"+thermostatBean.getDevice_id()+we);
+							String hexDay = Integer.toHexString(i+1);
+							boolean isStart = PushManager.getInstance().sendMessage("&&122"+thermostatBean.getDevice_id()+hexDay);
 							recordRequestSussSchs[i] = false;
 							if (!isStart && NetUtils.isNetworkConnected(MyApplication.getInstance())) {
 								queryClientTcpOnline();

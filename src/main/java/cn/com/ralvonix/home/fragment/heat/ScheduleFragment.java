@@ -599,9 +599,9 @@ public class ScheduleFragment extends BaseFragment {
 
         if (heatFragmentActivity != null) {
             heatFragmentActivity.recordRequestSussSchs[day - 1] = false;
-            String we = Integer.toHexString(day);
+            String hexDay = Integer.toHexString(day);
 
-            String sendText = "&&122" + heatFragmentActivity.thermostatBean.getDevice_id() + we;
+            String sendText = "&&122" + heatFragmentActivity.thermostatBean.getDevice_id() + hexDay;
             isSendSuccess = PushManager.getInstance().sendMessage(sendText);
         }
 
