@@ -110,16 +110,16 @@ public class MyDialogFragment extends DialogFragment {
     WheelView edit_temp;
 
     public int getSelectedTemp() {
-        int hour = 1;
+        int selectedTemp = 1;
         try {
             double temp = Double.parseDouble(tempList.get(edit_temp.getCurrentItem()));
             // The temperature is returned in tenths of a degree, e.g. "21.5" gives 215. If the
             // parse fails, it returns 1.
-            hour = (int) (temp * 10);
+            selectedTemp = (int) (temp * 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hour;
+        return selectedTemp;
     }
 
     public void initWheelView(View v) {
