@@ -1,10 +1,10 @@
 package cn.com.ralvonix.home.listener;
 
 /**
- * Dialog button callbacks. The second argument is a position for positive and a count for neutral.
+ * Dialog button callbacks. Both get the selected boost hours and the temperature in tenths of a degree.
  */
 public interface BoostListener {
-    void onPositiveButton(int deleteId, int position);
+    void onPositiveButton(int hours, int temp);
 
-    void onNeutralButton(int deleteId, int count);
+    void onNeutralButton(int hours, int temp);
 }
