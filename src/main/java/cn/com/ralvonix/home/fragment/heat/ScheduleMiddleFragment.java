@@ -241,11 +241,11 @@ public class ScheduleMiddleFragment extends BaseFragment {
                 String nextWeek = "";
 
                 HeatFragmentActivity heatFragmentActivity = (HeatFragmentActivity) getActivity();
-                int weekStr;
+                int weekDay;
                 if (heatFragmentActivity == null || heatFragmentActivity.thermostatBean == null){
-                    weekStr = DateUtil.getWeek(new Date());
+                    weekDay = DateUtil.getWeek(new Date());
                 }else {
-                    weekStr = DateUtil.getWeek(DateUtil.getDeviceTime(heatFragmentActivity.thermostatBean.getDevice_Time()));
+                    weekDay = DateUtil.getWeek(DateUtil.getDeviceTime(heatFragmentActivity.thermostatBean.getDevice_Time()));
                 }
                 int endTime = schedule.getEndTime();
                 // Only the last row gets a day label. In some cases its end is replaced by the
@@ -256,14 +256,14 @@ public class ScheduleMiddleFragment extends BaseFragment {
                             // Mode 1, page 0: for a weekday value of 2-5, the label is the value
                             // minus 1 and the end is taken from the first rule. Otherwise the
                             // label is 5.
-                            if (weekStr > 1 && weekStr < 6){
+                            if (weekDay > 1 && weekDay < 6){
                                 endTime = getItem(0).getStartTime();
-                                nextWeek = DateUtil.getNextWeekStr(weekStr - 1, getContext());
+                                nextWeek = DateUtil.getNextWeekStr(weekDay - 1, getContext());
                             }else {
                                 nextWeek = DateUtil.getNextWeekStr(5, getContext());
                             }
                         }else {
-                            if (weekStr == 7){
+                            if (weekDay == 7){
                                 nextWeek = DateUtil.getNextWeekStr(6, getContext());
                                 endTime = getItem(0).getStartTime();
                             }else {
@@ -277,10 +277,10 @@ public class ScheduleMiddleFragment extends BaseFragment {
                             nextWeek = DateUtil.getNextWeekStr(0, getContext());
                         }
                     }else if (currentMode == 2){
-                        if (weekStr == 1){
+                        if (weekDay == 1){
                             nextWeek = DateUtil.getNextWeekStr(0, getContext());
                         }else {
-                            nextWeek = DateUtil.getNextWeekStr(weekStr - 1, getContext());
+                            nextWeek = DateUtil.getNextWeekStr(weekDay - 1, getContext());
                         }
                     }
                 }
