@@ -292,7 +292,6 @@ public class ScheduleMiddleFragment extends BaseFragment {
 
             @Override
             public void convert(ViewHolder holder, final ScheduleBean schedule) {
-                double temp = schedule.getTargetTemperature() / 10.0;
 
             }
         };
