@@ -326,9 +326,7 @@ public class ScheduleMiddleFragment extends BaseFragment {
     public int parsValue(double defaults) {
 
         // The cast truncates toward zero: 19.5 gives 29, and 19.75 also gives 29.
-        int mCurrentIndex = (int) ((defaults - 5) * 2);
-
-        return mCurrentIndex;
+        return (int) ((defaults - 5) * 2);
     }
 
     /**
