@@ -91,8 +91,7 @@ public class ScheduleFragment extends BaseFragment {
     RadioButton[] rbs = new RadioButton[7];
 
     public static ScheduleFragment newInstance() {
-        ScheduleFragment fragment = new ScheduleFragment();
-        return fragment;
+        return new ScheduleFragment();
     }
 
     protected Adapter mAdapter;
