@@ -28,7 +28,6 @@ import cn.com.ralvonix.home.adapter.DeviceListAdapter;
 import cn.com.ralvonix.home.base.BaseToolBarActivity;
 import cn.com.ralvonix.home.bean.BaseMessage;
 import cn.com.ralvonix.home.bean.DeviceBeans;
-import cn.com.ralvonix.home.bean.ScheduleDayBean;
 import cn.com.ralvonix.home.bean.ThermostatBean;
 import cn.com.ralvonix.home.listener.NetworkReturnDataListener;
 import cn.com.ralvonix.home.net.NetworkHelp;
@@ -153,7 +152,6 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				new SwipeMenuItem(getApplicationContext());
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
 				deleteItem.setWidth(dp2px(90));
@@ -617,7 +615,6 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 	protected void setTitleText() {
 		zjToolbar.setBackgroundResource(R.color.white10);
 		divider.setVisibility(View.VISIBLE);
-		int device_type = getIntent().getIntExtra("device_type", 2);
 		zjTitle.setText(R.string.heanting_control);
 	}
 
@@ -844,7 +841,6 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 								case "4":
 								case "A":
 								case "a":
-									ScheduleDayBean scheduleDayBean = (ScheduleDayBean) intentExtras.getSerializable("ScheduleDayBean");
 									break;
 							}
 						}
