@@ -202,8 +202,8 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView recyclerView, int newState) {
-				if (newState == SCROLL_STATE_IDLE && recyclerView.getLastVisiblePosition() == (recyclerView.getCount() - 1) && !ViewCompat.canScrollVertically(recyclerView, 1)) {
+			public void onScrollStateChanged(AbsListView view, int newState) {
+				if (newState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1) && !ViewCompat.canScrollVertically(view, 1)) {
 					swipeToLoadLayout.setLoadingMore(true);
 				}
 				Log.i("DeviceScroll","onScrollStateChanged RecyclerView------->:"+newState);
@@ -218,8 +218,8 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 			}
 
 			@Override
-			public void onScroll(AbsListView recyclerView, int  dx, int visibleItemCount, int totalItemCount) {
-				Log.i("DeviceScrollPos","onScrollStateChanged RecyclerView:"+dx);
+			public void onScroll(AbsListView view, int  firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				Log.i("DeviceScrollPos","onScrollStateChanged RecyclerView:"+firstVisibleItem);
 			}
 		});
 
