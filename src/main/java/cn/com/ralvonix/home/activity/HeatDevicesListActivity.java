@@ -152,13 +152,13 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
-				deleteItem.setWidth(dp2px(90));
-				deleteItem.setTitle(R.string.heanting_control_more);
-				deleteItem.setTitleSize(18);
-				deleteItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(deleteItem);
+				SwipeMenuItem moreItem = new SwipeMenuItem(getApplicationContext());
+				moreItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+				moreItem.setWidth(dp2px(90));
+				moreItem.setTitle(R.string.heanting_control_more);
+				moreItem.setTitleSize(18);
+				moreItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(moreItem);
 			}
 		};
 
