@@ -109,7 +109,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 						break;
 					case WHAT_GET_ALL_DEVICES_DATA_SPECIFY:
 						// 刷新数据
-						if (listViewScrollState == 0) {
+						if (listViewScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 							refreshListViewPosion();
 							requestScreenData(305, firstItemPosition, lastItemPosition - firstItemPosition + 1, false);
 						}
@@ -147,7 +147,7 @@ public class HeatDevicesListActivity extends BaseToolBarActivity implements Netw
 		moreAlert = new AlertView("More", null, cancel, null, new String[]{settings, delete}, this, AlertView.Style.ActionSheet, this);
 		deviceAdpter = new DeviceListAdapter(getApplicationContext(), null);
 		listView.setAdapter(deviceAdpter);
-		listView.setSwipeDirection(1);
+		listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 		listView.setEmptyView(View.inflate(this, R.layout.item_empty, null));
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
