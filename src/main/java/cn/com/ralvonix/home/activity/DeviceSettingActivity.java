@@ -160,14 +160,14 @@ public class DeviceSettingActivity extends BaseToolBarActivity implements OnItem
 
     String deviceName = "";
 
-    private void modifyDeviceName(String new_username) {
+    private void modifyDeviceName(String newDeviceName) {
         showKProgressHUD(true);
         String url = ConstantsAPI.MODIFYDEVICENAME;
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        params.put("new_device_name", new_username);
+        params.put("new_device_name", newDeviceName);
         params.put("device_id", thermostatBean.getDevice_id());
-        deviceName = new_username;
+        deviceName = newDeviceName;
         networkHelp.requestNet(url, params, this, BaseMessage.class, 1101, true);
 
     }
