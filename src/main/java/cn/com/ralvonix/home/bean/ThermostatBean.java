@@ -11,7 +11,6 @@ import cn.com.ralvonix.home.utils.PreferencesUtil;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -587,8 +586,6 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
         String result = "";
         try {
             String timestr = df.format(time);
-
-            DecimalFormat decimalFormat = new DecimalFormat("00");
 
             // Five pairs of two digits give ten hex characters. For example minute "59" becomes
             // "3b", and month "09" stays "09" after padding. On failure "" is returned.
