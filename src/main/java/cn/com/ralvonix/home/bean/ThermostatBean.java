@@ -116,11 +116,11 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
     }
 
     public int getSleepTemp() {
-        String homeTemmp = cutApart(1);
+        String sleepPreset = cutApart(1);
         int sleepTemp = 0;
-        if (homeTemmp != null && !homeTemmp.equals("0") && homeTemmp.length() != 0) {
+        if (sleepPreset != null && !sleepPreset.equals("0") && sleepPreset.length() != 0) {
             try {
-                sleepTemp = Integer.parseInt(homeTemmp);
+                sleepTemp = Integer.parseInt(sleepPreset);
             } catch (Exception e) {
                 sleepTemp = MyApplication.sleepTemp;
             }
@@ -131,11 +131,11 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
     }
 
     public int getAwayTemp() {
-        String homeTemmp = cutApart(2);
+        String awayPreset = cutApart(2);
         int awayTemp = 0;
-        if (homeTemmp != null && !homeTemmp.equals("0") && homeTemmp.length() != 0) {
+        if (awayPreset != null && !awayPreset.equals("0") && awayPreset.length() != 0) {
             try {
-                awayTemp = Integer.parseInt(homeTemmp);
+                awayTemp = Integer.parseInt(awayPreset);
             } catch (Exception e) {
                 awayTemp = MyApplication.awayTemp;
             }
