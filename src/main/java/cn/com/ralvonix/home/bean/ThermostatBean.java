@@ -152,20 +152,20 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
      * exception falls back to the phone's own clock.
      */
     public static long getServiceTime() {
-        long l = 0;
+        long serviceTime = 0;
         try {
             String elapsedRealTime = PreferencesUtil.getPreferences(MyApplication.getInstance(), "elapsedRealtime", String.valueOf(SystemClock.elapsedRealtime())).toString();
             String server_time_string = PreferencesUtil.getPreferences(MyApplication.getInstance(), "server_time", "").toString();
             Date d = DateUtil.getDeviceTime(server_time_string);
             long server_time = d.getTime();
             long lastTime = Long.parseLong(elapsedRealTime);
-            long larg = SystemClock.elapsedRealtime() - lastTime;
-            l = server_time + larg;
+            long elapsed = SystemClock.elapsedRealtime() - lastTime;
+            serviceTime = server_time + elapsed;
         } catch (Exception e) {
             e.printStackTrace();
-            l = System.currentTimeMillis();
+            serviceTime = System.currentTimeMillis();
         }
-        return l;
+        return serviceTime;
     }
 
     public void setDevice_Time(String device_Time) {
@@ -728,8 +728,8 @@ public class ThermostatBean extends BaseMessage implements Parcelable {
             Date d = DateUtil.getDeviceTime(server_time_string);
             long server_time = d.getTime();
             long lastTime = Long.parseLong(elapsedRealTime);
-            long larg = SystemClock.elapsedRealtime() - lastTime;
-            long newTime = server_time + larg;
+            long elapsed = SystemClock.elapsedRealtime() - lastTime;
+            long newTime = server_time + elapsed;
             if (timeZene != null) {
                 // Shift from the server's UTC+8 clock to the device's zone
                 int time = (Integer.parseInt(timeZene)) / 3;
