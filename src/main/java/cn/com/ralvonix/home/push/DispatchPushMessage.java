@@ -24,9 +24,9 @@ public class DispatchPushMessage {
 	 */
 	public static void sendBroadcast(Context context, Bundle bundle) {
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-		Intent intent11 = new Intent("cn.com.esi.home.tcp.updata");
-		intent11.putExtra("pushKey", bundle);
-		manager.sendBroadcast(intent11);
+		Intent intent = new Intent("cn.com.esi.home.tcp.updata");
+		intent.putExtra("pushKey", bundle);
+		manager.sendBroadcast(intent);
 	}
 
 	/**
