@@ -380,7 +380,7 @@ public class DispatchPushMessage {
 	 */
 	public static ScheduleDayBean convertHttpRequest(String temparature, String time, int count, int day) {
 		List<List<Integer>> things = new ArrayList<>();
-		ProgrammeBean scheduleBean = new ProgrammeBean();
+		ProgrammeBean programmeBean = new ProgrammeBean();
 		ScheduleDayBean scheduleDayBean = new ScheduleDayBean();
 		// The number of entries comes from the length of temparature, not from count.
 		for (int i = 0; i < temparature.length(); i = i + 2) {
@@ -397,8 +397,8 @@ public class DispatchPushMessage {
 		}
 		List<List<List<Integer>>> all = new ArrayList<>();
 		all.add(things);
-		scheduleBean.setProgrmme(all);
-		ArrayList<ScheduleDayBean> sdbs = scheduleBean.fromProgrammeBean();
+		programmeBean.setProgrmme(all);
+		ArrayList<ScheduleDayBean> sdbs = programmeBean.fromProgrammeBean();
 		if (sdbs.size() == 1) {
 			sdbs.get(0).setCount(count);
 			sdbs.get(0).setDay(day);
