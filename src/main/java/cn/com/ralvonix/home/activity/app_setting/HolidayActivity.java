@@ -271,7 +271,6 @@ public class HolidayActivity extends BaseToolBarActivity implements BaseToolBarA
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("user_id", user_id);
-        int tmp = thermostatBeen == null ? 200 : thermostatBeen.getHolidayTemparature();
         if (timeAndTemps == null || timeAndTemps.length != 3) {
             if (thermostatBeen != null) {
                 params.put("departure_time", ThermostatBean.converHex(thermostatBeen.getDepartureTime()));
