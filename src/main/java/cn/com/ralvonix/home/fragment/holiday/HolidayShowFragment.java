@@ -76,7 +76,6 @@ public class HolidayShowFragment extends Fragment implements OnRefreshListener, 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
