@@ -223,7 +223,7 @@ public class HolidayEditFragment extends BaseFragment {
                 if (holidayActivity.thermostatBeens.size() == 0) {
                     holidayActivity.pageNum = 1;
                     holidayActivity.totalPage = 0;
-                    holidayActivity.requestAllDeviceData(1112, false,holidayActivity.pageNum);
+                    holidayActivity.requestAllDeviceData(holidayActivity.REQUEST_RESUME_GETALLONLINEDEVICE_RESET, false,holidayActivity.pageNum);
                     String mes = "No device to set holiday,Retrieve list of devices.";
                     holidayActivity.showToast(mes);
                     return;
