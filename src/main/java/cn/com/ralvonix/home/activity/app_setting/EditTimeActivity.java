@@ -98,8 +98,7 @@ public class EditTimeActivity extends BaseToolBarActivity implements DatePicker.
         if (time > zero) {
             editTimeCalendarView.addDecorator(new EnableOneToTenDecorator());
         }
-        Long longTime = new Long(time);
-        Date date = new Date(longTime);
+        Date date = new Date(time);
         editTimeCalendarView.setCurrentDate(date);
         editTimeCalendarView.setSelectedDate(date);
         mTimePickerView.setPicker(date.getHours(), date.getMinutes() / 10);
