@@ -1,6 +1,5 @@
 package cn.com.ralvonix.home.bean;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -61,7 +60,6 @@ public class HolidayBean extends BaseMessage {
 		StringBuilder sb = new StringBuilder();
 		try {
 			String array = formatter.format(time);
-			DecimalFormat df = new DecimalFormat("00");
 			// Five pairs: year, month, day, hour, minute.
 			for (int i = 0; i < 10; i += 2) {
 				String v = Integer.toHexString(new Integer(array.substring(i, i + 2)));
@@ -87,7 +85,6 @@ public class HolidayBean extends BaseMessage {
 			for (int i = 0; i < 10; i++) {
 				array[i] = "" + time.charAt(i);
 			}
-			DecimalFormat df = new DecimalFormat("00");
 			Calendar calendar = Calendar.getInstance();
 			calendar.clear();
 			// The hex year is read as decimal and then prefixed with "20".
