@@ -120,8 +120,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Maps a temperature to a color index in half-degree steps starting at 5°, clamped to the array
     public int parsValue(double defaults) {
-        int indexValue = (int) ((defaults - 5) * 2);
-        int mCurrentIndex = indexValue;
+        int mCurrentIndex = (int) ((defaults - 5) * 2);
         if (mCurrentIndex < 0) {
             mCurrentIndex = 0;
         } else if (mCurrentIndex >= mTempColorArray.length) {
