@@ -195,10 +195,10 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
         localList.clear();
         wifiList = new ArrayList<>();
         wifiList.clear();
-        for (ScanResult sss : rsList) {
-            if (!localList.contains(sss.SSID)) {
-                localList.add(sss.SSID);
-                wifiList.add(sss);
+        for (ScanResult scanResult : rsList) {
+            if (!localList.contains(scanResult.SSID)) {
+                localList.add(scanResult.SSID);
+                wifiList.add(scanResult);
             }
         }
 
@@ -237,10 +237,10 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
         wifiList = new ArrayList<>();
         wifiList.clear();
         // Keeps only the first scan result for each SSID, in scan order.
-        for (ScanResult sss : rsList) {
-            if (!localList.contains(sss.SSID)) {
-                localList.add(sss.SSID);
-                wifiList.add(sss);
+        for (ScanResult scanResult : rsList) {
+            if (!localList.contains(scanResult.SSID)) {
+                localList.add(scanResult.SSID);
+                wifiList.add(scanResult);
             }
         }
 
