@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,8 +269,7 @@ public class WlanConnectInputActivity extends BaseToolBarActivity implements OnI
             TextView textView = new TextView(this);
             textView.setText(R.string.No_available_wireless_found);
             ViewGroup.LayoutParams tvLayoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400);
-            // 17 equals Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(tvLayoutParams1);
             alertView.addExtView(textView);
         } else {
