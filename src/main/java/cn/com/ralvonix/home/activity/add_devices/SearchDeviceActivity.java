@@ -317,8 +317,8 @@ public class SearchDeviceActivity extends BaseToolBarActivity implements Network
     /**
      * Set the background Resources
      */
-    public void setBackgroundResources(ImageView textView, int id) {
-        textView.setBackgroundResource(id);
+    public void setBackgroundResources(ImageView imageView, int id) {
+        imageView.setBackgroundResource(id);
     }
 
     public void bindingDevice() {
