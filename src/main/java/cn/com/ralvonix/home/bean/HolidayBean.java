@@ -59,10 +59,10 @@ public class HolidayBean extends BaseMessage {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmm");  //yy年MM月dd日HH点mm分
 		StringBuilder sb = new StringBuilder();
 		try {
-			String array = formatter.format(time);
+			String digits = formatter.format(time);
 			// Five pairs: year, month, day, hour, minute.
 			for (int i = 0; i < 10; i += 2) {
-				String v = Integer.toHexString(new Integer(array.substring(i, i + 2)));
+				String v = Integer.toHexString(new Integer(digits.substring(i, i + 2)));
 				// Every field is at most 99 (0x63), so left-padding to two hex digits keeps each
 				// field at a fixed width.
 				if (v.length() < 2) v = "0" + v;
