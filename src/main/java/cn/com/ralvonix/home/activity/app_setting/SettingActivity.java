@@ -128,7 +128,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
 
     @OnClick({R.id.setting_logout_rl, R.id.setting_username_rl, R.id.setting_changePwd_rl,
             R.id.setting_help_rl, R.id.setting_feedback_rl, R.id.setting_holiday_rl,
-            R.id.setting_configwifi_rl, R.id.setting_about_rl, R.id.setting_upgrade_rl, 2131755300})
+            R.id.setting_configwifi_rl, R.id.setting_about_rl, R.id.setting_upgrade_rl, R.id.setting_account_rl})
     public void onClick(View view) {
         switch (view.getId()) {
             //退出登录
