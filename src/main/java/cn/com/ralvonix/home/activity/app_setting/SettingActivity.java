@@ -229,7 +229,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
         params.put("user_id", user_id);
         params.put("new_username", new_username);
         t_username = new_username;
-        new NetworkHelp().requestNet(url, params, this, BaseMessage.class, 701, true);
+        new NetworkHelp().requestNet(url, params, this, BaseMessage.class, ConstantsAPI.RequestCode.MODIFYUSERNAME, true);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
     public void onItemClick(Object o, int position) {
         closeKeyboard();
         if (o == mAlertViewExt) {
-            if (position != -1) {
+            if (position != AlertView.CANCELPOSITION) {
                 String name = etName.getText().toString();
                 if (name.isEmpty()) {
                     showToast(R.string.setting_input_prompt);
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
     public void onSuccessful(Object o, int requestCode, boolean hideAV) {
         dismissKProgressHUD();
         switch (requestCode) {
-            case 701:
+            case ConstantsAPI.RequestCode.MODIFYUSERNAME:
                 BaseMessage baseMessage = (BaseMessage) o;
                 if (baseMessage.isStatus()) {
                     showToast(R.string.modify_nickname_success);
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
     public void onNotData(int requestCode, boolean hideAV) {
         dismissKProgressHUD();
         switch (requestCode) {
-            case 701:
+            case ConstantsAPI.RequestCode.MODIFYUSERNAME:
                 showToast(R.string.modify_nickname_fail);
                 break;
         }
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseToolBarActivity implements OnItemClickL
     public void onError(int retCode, String retDetail, int requestCode, boolean hideAV) {
         dismissKProgressHUD();
         switch (requestCode) {
-            case 701:
+            case ConstantsAPI.RequestCode.MODIFYUSERNAME:
                 showToast(R.string.modify_nickname_fail);
                 break;
         }
