@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
         String url = ConstantsAPI.RESETPWDGETIDENTIFYINGCODE;
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", email);
-        networkHelp.requestNet(url, params, ForgetPasswordActivity.this, DeviceBeans.class, 1001, true);
+        networkHelp.requestNet(url, params, ForgetPasswordActivity.this, DeviceBeans.class, ConstantsAPI.RequestCode.RESETPWDGETIDENTIFYINGCODE, true);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
         params.put("identifying", verification);
         params.put("email", email);
         params.put("password", pwd);
-        networkHelp.requestNet(url, params, ForgetPasswordActivity.this, DeviceBeans.class, 801, true);
+        networkHelp.requestNet(url, params, ForgetPasswordActivity.this, DeviceBeans.class, ConstantsAPI.RequestCode.RESETPWD, true);
     }
 
     /**
@@ -202,19 +202,19 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
             dismissKProgressHUD();
         }
         switch (requestCode) {
-            case 1001://发送验证码
+            case ConstantsAPI.RequestCode.RESETPWDGETIDENTIFYINGCODE://发送验证码
                 BaseMessage baseMessage2 = (BaseMessage) response;
                 if (baseMessage2.isStatus()) {
                     showError(getString(R.string.forpwd_open_message), getString(R.string.forpwd_open_eamil));
                 } else {
-                    if (baseMessage2.getError_code() == 27) {
+                    if (baseMessage2.getError_code() == ConstantsAPI.ErrorCode.FORGIETPAASWORD_EMAIL_NOT_EXIST) {
                         showError(getString(R.string.forpwd_error), getString(R.string.email_does_not_exist));
                     } else {
                         showError(getString(R.string.forpwd_error), getString(R.string.get_verification_code_fail));
                     }
                 }
                 break;
-            case 801://重置密码
+            case ConstantsAPI.RequestCode.RESETPWD://重置密码
                 BaseMessage baseMessage = (BaseMessage) response;
                 if (baseMessage.isStatus()) {//成功
                     isSuccess = true;
@@ -224,13 +224,13 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
                     PreferencesUtil.setPreferences(this, "LoginRemember", "0");
                     showError(getString(R.string.forpwd_open_message), getString(R.string.forpwd_reset_pwd_success));
                 } else {//失败
-                    if (baseMessage.getError_code() == 27) {//邮箱不存在
+                    if (baseMessage.getError_code() == ConstantsAPI.ErrorCode.FORGIETPAASWORD_EMAIL_NOT_EXIST) {//邮箱不存在
                         showError(getString(R.string.forpwd_error), getString(R.string.email_does_not_exist));
-                    } else if (baseMessage.getError_code() == 30) {//验证码过期
+                    } else if (baseMessage.getError_code() == ConstantsAPI.ErrorCode.VERIFICATION_CODE_EXPIRED) {//验证码过期
                         showError(getString(R.string.forpwd_error), getString(R.string.verification_code_expired));
                     } else if (baseMessage.getError_code() == 3000) {
                         showError("Error", getString(R.string.Validation_usered));
-                    } else if (baseMessage.getError_code() == 130) {//验证码错误
+                    } else if (baseMessage.getError_code() == ConstantsAPI.ErrorCode.VERIFICATION_CODE_ERROR) {//验证码错误
                         showError(getString(R.string.forpwd_error), getString(R.string.verification_code_error));
                     } else {
                         showError(getString(R.string.forpwd_error), getString(R.string.forpwd_reset_pwd_fail));
@@ -252,10 +252,10 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
             dismissKProgressHUD();
         }
         switch (requestCode) {
-            case 801://重置密码
+            case ConstantsAPI.RequestCode.RESETPWD://重置密码
                 showError(getString(R.string.forpwd_error), getString(R.string.forpwd_retrieve_pwd_fail));
                 break;
-            case 1001://发送验证码
+            case ConstantsAPI.RequestCode.RESETPWDGETIDENTIFYINGCODE://发送验证码
                 showToast(R.string.forpwd_fail);
                 break;
         }
@@ -267,10 +267,10 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
             dismissKProgressHUD();
         }
         switch (requestCode) {
-            case 801://重置密码
+            case ConstantsAPI.RequestCode.RESETPWD://重置密码
                 showError(getString(R.string.forpwd_error), getString(R.string.forpwd_reset_pwd_fail));
                 break;
-            case 1001://发送验证码
+            case ConstantsAPI.RequestCode.RESETPWDGETIDENTIFYINGCODE://发送验证码
                 showToast(R.string.forpwd_fail);
                 break;
         }
