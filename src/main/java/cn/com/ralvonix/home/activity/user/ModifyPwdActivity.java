@@ -87,7 +87,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
             nPwd = changeConfirm;
             params.put("new_password", changeConfirm);
             NetworkHelp networkHelp = new NetworkHelp();
-            networkHelp.requestNet(url, params, this, BaseMessage.class, 901, true);
+            networkHelp.requestNet(url, params, this, BaseMessage.class, ConstantsAPI.RequestCode.MODIFYPASSWORD, true);
         }
     }
 
@@ -95,7 +95,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
     public void onSuccessful(Object o, int requestCode, boolean hideAV) {
         dismissAVLoading();
         switch (requestCode){
-            case 901:
+            case ConstantsAPI.RequestCode.MODIFYPASSWORD:
                 BaseMessage baseMessage = (BaseMessage) o;
                 if(baseMessage.isStatus()){
                     PreferencesUtil.setPreferences(ModifyPwdActivity.this, "pwd",
@@ -119,7 +119,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
     public void onNotData(int requestCode, boolean hideAV) {
         dismissAVLoading();
         switch (requestCode){
-            case 901:
+            case ConstantsAPI.RequestCode.MODIFYPASSWORD:
                 showToast(R.string.modify_pwd_fail);
                 break;
 
@@ -130,7 +130,7 @@ public class ModifyPwdActivity extends BaseToolBarActivity implements NetworkRet
     public void onError(int retCode, String retDetail, int requestCode, boolean hideAV) {
         dismissAVLoading();
         switch (requestCode){
-            case 901:
+            case ConstantsAPI.RequestCode.MODIFYPASSWORD:
                 showToast(R.string.modify_pwd_fail);
                 break;
 
