@@ -311,7 +311,7 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
                 openActivity(HomeActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                 finish();
             } else {
-                if (baseMessage.getError_code() == 2) {//密码错误
+                if (baseMessage.getError_code() == ConstantsAPI.ErrorCode.LOGIN_USERNAME_PWD_ERROR) {//密码错误
                     showToast(getString(R.string.incorrect_username_pwd));
                 } else {
                     showToast(getString(R.string.login_failed));

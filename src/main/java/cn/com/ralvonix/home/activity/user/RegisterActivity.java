@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                                     bundle.putInt("login_type", 1);
                                     openActivity(LoginActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } else {
-                                    if (baseMessage.getError_code() == 1) {
+                                    if (baseMessage.getError_code() == ConstantsAPI.ErrorCode.REGIST_ACCOUNT_EXIST) {
                                         showToast(getString(R.string.account_already_exists));
                                     } else {
                                         showToast(getString(R.string.register_failed));
