@@ -171,7 +171,7 @@ public class MyCropActivity extends BaseToolBarActivity {
                                     if (username!=null   && username.length()>0){
                                         PreferencesUtil.setPreferences(MyCropActivity.this,"headPic",o.getMessage());
                                     }
-                                    setResult(-1,new Intent().putExtra("pick_uri",uri));
+                                    setResult(RESULT_OK,new Intent().putExtra("pick_uri",uri));
                                     File fileP = new File(MyApplication.downloadFileDir);
                                     if (fileP.exists() && fileP.isDirectory()) {
                                         String[] tempList = fileP.list();
