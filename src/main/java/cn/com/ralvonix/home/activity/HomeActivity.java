@@ -114,7 +114,7 @@ public class HomeActivity extends BaseToolBarActivity implements OnItemActionLis
         recyclerView.setAdapter(homeAdapter);
 
         int heigth = DensityUtil.dip2px(this, 0.6f);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, heigth, getResources().getColor(R.color.zj_grey)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, heigth, getResources().getColor(R.color.zj_grey)));
 
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -282,7 +282,7 @@ public class HomeActivity extends BaseToolBarActivity implements OnItemActionLis
     }
 
     @Override public void onItemClick(Object o, int position) {
-        if (o == mAlertViewExt && position != -1) {
+        if (o == mAlertViewExt && position != AlertView.CANCELPOSITION) {
             closeKeyboard();
             String name = smartUsreNameEt.getText().toString();
             String pwd = smartPasswordEt.getText().toString();
