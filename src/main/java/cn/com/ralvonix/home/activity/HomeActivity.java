@@ -127,8 +127,6 @@ public class HomeActivity extends BaseToolBarActivity implements OnItemActionLis
 
         String esi_camera = getString(R.string.esi_camera);
         String choose_photo = getString(R.string.choose_photo);
-        getString(R.string.choose_photo_gallery);
-        getString(R.string.choose_photo_file);
         String cancel = getString(R.string.zj_cancel);
         MyCropperManager.getInstance().build(this);
         moreAlert = new AlertView(null, null, cancel, null,
