@@ -86,8 +86,6 @@ public class ProfileActivity extends BaseToolBarActivity implements NetworkRetur
 
         String btn = getString(R.string.esi_camera);
         String btn1 = getString(R.string.choose_photo);
-        String btn2 = getString(R.string.choose_photo_gallery);
-        String btn3 = getString(R.string.choose_photo_file);
         //取消
         String btn4 = getString(R.string.zj_cancel);
         // Registers this activity with the cropper singleton before any pick can start, so later
