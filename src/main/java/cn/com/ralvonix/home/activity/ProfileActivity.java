@@ -84,18 +84,18 @@ public class ProfileActivity extends BaseToolBarActivity implements NetworkRetur
     @Override
     protected void initData() {
 
-        String btn = getString(R.string.esi_camera);
-        String btn1 = getString(R.string.choose_photo);
+        String camera = getString(R.string.esi_camera);
+        String choosePhoto = getString(R.string.choose_photo);
         //取消
-        String btn4 = getString(R.string.zj_cancel);
+        String cancel = getString(R.string.zj_cancel);
         // Registers this activity with the cropper singleton before any pick can start, so later
         // crop results reach onCropped, onCropFailed and onCropCancel here.
         MyCropperManager.getInstance().build(this);
 
         // Only the camera and gallery labels go into the sheet, so onItemClick gets position 0 for
         // camera and 1 for gallery, in this array's order.
-        moreAlert = new AlertView(null, null, btn4, null,
-                new String[]{btn, btn1}
+        moreAlert = new AlertView(null, null, cancel, null,
+                new String[]{camera, choosePhoto}
                 , this,
                 AlertView.Style.ActionSheet, this);
 
