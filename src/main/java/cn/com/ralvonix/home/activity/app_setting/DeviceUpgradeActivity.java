@@ -81,7 +81,6 @@ public class DeviceUpgradeActivity extends BaseToolBarActivity implements Networ
             AppInfoBean appInfoBean = (AppInfoBean) o;
             if (appInfoBean != null) {
                 if (appInfoBean.isStatus()) {
-                    Utils.getVersionCode(this);
                     gatewayCout = appInfoBean.getGatewayCount();
                     if (appInfoBean.getGatewayCount() > 0) {
                         aboutAppVersion.setText(getString(R.string.least_version) + appInfoBean.getLeastVersion());
