@@ -163,9 +163,9 @@ public class DeviceUpgradeActivity extends BaseToolBarActivity implements Networ
                     TextView txtContent = (TextView) extView.findViewById(R.id.upgrade_content_3);
                     if (gatewayCout > 0) {
                         txt3.setVisibility(View.VISIBLE);
-                        String sAgeFormat = getResources().getString(R.string.Found_device);
-                        String sFinalAge = String.format(sAgeFormat, gatewayCout);
-                        txtContent.setText(sFinalAge);
+                        String foundDeviceFormat = getResources().getString(R.string.Found_device);
+                        String foundDeviceText = String.format(foundDeviceFormat, gatewayCout);
+                        txtContent.setText(foundDeviceText);
                     }
                     mAlertViewExt.addExtView(extView);
                     mAlertViewExt.show();
