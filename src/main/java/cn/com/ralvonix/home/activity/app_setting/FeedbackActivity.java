@@ -53,13 +53,13 @@ public class FeedbackActivity extends BaseToolBarActivity {
         switch (view.getId()) {
             case R.id.feedback_send_btn:
                 String subject = feedbackSubjectEt.getText().toString();
-                String backSuject = feedbackContentEt.getText().toString();
+                String content = feedbackContentEt.getText().toString();
                 if (TextUtils.isEmpty(subject)) {
                     showToast(R.string.subject_not_empty);
-                } else if (TextUtils.isEmpty(backSuject)) {
+                } else if (TextUtils.isEmpty(content)) {
                     showToast(R.string.content_not_empty);
                 } else {
-                    if (backSuject.length() < 10) {
+                    if (content.length() < 10) {
                         showToast(R.string.subject_10);
                     } else {
                         Intent intent = getPackageManager()
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseToolBarActivity {
                         intent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
                         intent.putExtra(android.content.Intent.EXTRA_CC, ccs);
                         intent.putExtra(android.content.Intent.EXTRA_TEXT,
-                                backSuject);
+                                content);
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                 subject);
                         intent.setType("text/plain");
