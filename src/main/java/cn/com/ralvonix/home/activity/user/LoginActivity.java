@@ -222,8 +222,8 @@ public class LoginActivity extends BaseToolBarActivity implements NetworkReturnD
         if (MatchString.isEmail(email))
             loadImage(ConstantsAPI.GETHEADPIC, email);
 
-        String what2 = Html.fromHtml(getResources().getString(R.string.login_pwd)).toString();
-        pwd_tv.setText(what2);
+        String pwdLabel = Html.fromHtml(getResources().getString(R.string.login_pwd)).toString();
+        pwd_tv.setText(pwdLabel);
     }
 
     @Override
