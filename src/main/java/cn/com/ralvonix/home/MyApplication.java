@@ -109,7 +109,7 @@ public class MyApplication extends Application {
      * @描述 推送登录码
      */
     public static String getPushLogin(String user_id) {
-        String user_ID = autoGenericCode_x(user_id, 7);//用户id
+        String user_ID = autoGenericCode(user_id, 7);//用户id
 
         String phoneId = (String) PreferencesUtil.getPreferences(getInstance(), "phoneid", "1");
         //判断获取到的序列号长度是否为13位
@@ -156,7 +156,7 @@ public class MyApplication extends Application {
      * @param user_id user_id
      */
     public static String getTcpUserId(String user_id) {
-        String user_ID = autoGenericCode_x(user_id, 7);//用户id
+        String user_ID = autoGenericCode(user_id, 7);//用户id
 
         String phoneId = (String) PreferencesUtil.getPreferences(getInstance(), "phoneid", "1");
         //判断获取到的序列号长度是否为13位
@@ -182,7 +182,7 @@ public class MyApplication extends Application {
      * @param zeroCount zeroCount
      * @return String
      */
-    public static String autoGenericCode_x(String strIntput, int zeroCount) {
+    public static String autoGenericCode(String strIntput, int zeroCount) {
         return String.format("%0" + zeroCount + "d", Integer.parseInt(strIntput));
     }
 }
