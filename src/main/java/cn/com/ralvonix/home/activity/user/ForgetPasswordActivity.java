@@ -43,7 +43,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
     @BindView(R.id.forget_password_et)
     EditText mPasswordEt;
     @BindView(R.id.forget_confirm_password_btn)
-    EditText mConfirmPwdBtn;
+    EditText mConfirmPwdEt;
     @BindView(R.id.error_hint_tv)
     TextView errorHintTv;
     @BindView(R.id.forget_confirm_btn)
@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements Netwo
      */
     public boolean checkConfirmPwd() {
         boolean ischeck = false;
-        confirmPwd = mConfirmPwdBtn.getText().toString();
+        confirmPwd = mConfirmPwdEt.getText().toString();
         if (TextUtils.isEmpty(confirmPwd)) {
             showToast(R.string.confirm_pwd_not_empty);
         } else if (!confirmPwd.equals(pwd)) {

@@ -42,7 +42,7 @@ public class ForgetPasswordActivity_ViewBinding extends BaseToolBarActivity_View
     });
     target.mPwdVercodeEt = Utils.findRequiredViewAsType(source, R.id.forget_pwd_vercode_et, "field 'mPwdVercodeEt'", EditText.class);
     target.mPasswordEt = Utils.findRequiredViewAsType(source, R.id.forget_password_et, "field 'mPasswordEt'", EditText.class);
-    target.mConfirmPwdBtn = Utils.findRequiredViewAsType(source, R.id.forget_confirm_password_btn, "field 'mConfirmPwdBtn'", EditText.class);
+    target.mConfirmPwdEt = Utils.findRequiredViewAsType(source, R.id.forget_confirm_password_btn, "field 'mConfirmPwdEt'", EditText.class);
     target.errorHintTv = Utils.findRequiredViewAsType(source, R.id.error_hint_tv, "field 'errorHintTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.forget_confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
     target.mConfirmBtn = Utils.castView(view, R.id.forget_confirm_btn, "field 'mConfirmBtn'", Button.class);
@@ -65,7 +65,7 @@ public class ForgetPasswordActivity_ViewBinding extends BaseToolBarActivity_View
     target.mGetCodePwdBtn = null;
     target.mPwdVercodeEt = null;
     target.mPasswordEt = null;
-    target.mConfirmPwdBtn = null;
+    target.mConfirmPwdEt = null;
     target.errorHintTv = null;
     target.mConfirmBtn = null;
 
