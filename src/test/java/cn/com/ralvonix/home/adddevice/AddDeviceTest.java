@@ -68,6 +68,7 @@ import static cn.com.ralvonix.home.TestSupport.type;
 import static cn.com.ralvonix.home.TestSupport.waitForStarted;
 import static cn.com.ralvonix.home.TestSupport.waitForToast;
 import static cn.com.ralvonix.home.TestSupport.waitUntil;
+import static cn.com.ralvonix.home.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -370,23 +371,12 @@ public class AddDeviceTest {
     }
 
     private static boolean hasText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text) != null;
+        return withText(activity.getWindow().getDecorView(), text) != null;
     }
 
     private static void clickText(Activity activity, String text) {
-        findText(activity.getWindow().getDecorView(), text).performClick();
+        withText(activity.getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

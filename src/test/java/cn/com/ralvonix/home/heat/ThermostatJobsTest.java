@@ -34,7 +34,7 @@ import static cn.com.ralvonix.home.TestSupport.idleFor;
 import static cn.com.ralvonix.home.TestSupport.waitForToast;
 import static cn.com.ralvonix.home.TestSupport.waitUntil;
 import static cn.com.ralvonix.home.heat.HeatScreen.drag;
-import static cn.com.ralvonix.home.heat.HeatScreen.withText;
+import static cn.com.ralvonix.home.TestSupport.withText;
 import static cn.com.ralvonix.home.heat.HeatScreen.LIVING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
